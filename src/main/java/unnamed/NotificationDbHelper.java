@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+public class NotificationDbHelper extends SQLiteOpenHelper {
+    public final String tag = "DatabaseHelper_Notification";
+
+    // Database Version
+    static final int DATABASE_VERSION = 1;
+    private static final String DATABASE_NAME = "Notifications";
+
+    // Table Names
+
+    final String TABLE_NAME = "Notifications";
+
+    // Common column names
+    final String COLUMN_ROW_ID="RowID";
+    final String COLUMN_NOTIFICATION_ID = "NotificationID";
+    final String COLUMN_NOTIFICATION_TEXT = "NotificationText";
+
+
+    // Constructor
+    public NotificationDbHelper(Context mContext) {
+        super(mContext, DATABASE_NAME, null, DATABASE_VERSION);
+
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE "
+                + TABLE_NAME +
+                "("
+                + COLUMN_ROW_ID +  " INTEGER PRIMARY KEY,"
+                + COLUMN_NOTIFICATION_ID + " INTEGER NOT NULL  DEFAULT (0),"
+                + COLUMN_NOTIFICATION_TEXT + " TEXT"
+
+                + ")");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+
+
+        onCreate(db);
+
+    }
+
+
+
+    public ArrayList<NotificationItem> getNotifications()
+    {
+        ArrayList<NotificationItem> notifications= new ArrayList<NotificationItem>();
+        Cursor rawQuery = null;
+        SQLiteDatabase database = null;
+        try {
+            database = this.getReadableDatabase();
+            String whereStatement="SELECT * FROM Notifications";
+            rawQuery=database.rawQuery(whereStatement, null);
+            if(rawQuery.getCount()>0)
+            {
+                rawQuery.moveToFirst();
+                do{
+
+                    NotificationItem n = new NotificationItem();
+                    n.setText(rawQuery.getString(rawQuery.getColumnIndex("NotificationText")));
+                    n.setId(rawQuery.getInt(rawQuery.getColumnIndex("NotificationID")));
+                    notifications.add(n);
+
+                }while(rawQuery.moveToNext());
+            }
+        }
+        catch (SQLException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            if (rawQuery != null){
+                rawQuery.close();
+            }
+            if (database != null){
+                database.close();
+            }
+        }
+        return  notifications;
+
+    }
+
+    public boolean insertNotification(String gCm_message, int notificationId)
+    {
+        SQLiteDatabase database = null;
+        try {
+            database = this.getWritableDatabase();
+            ContentValues insertValues = new ContentValues();
+            insertValues.put(COLUMN_NOTIFICATION_ID, notificationId);
+            insertValues.put(COLUMN_NOTIFICATION_TEXT, gCm_message);
+            database.insert(TABLE_NAME , null, insertValues);
+            database.close();
+            return false;
+        }
+        catch (SQLException e)
+        {
+            e.printStackTrace();
+            return  false;
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return  false;
+
+        }
+        finally
+        {
+            if (database != null){
+                database.close();
+            }
+        }
+
+    }
+
+    public int getNotificationCount()
+    {
+        String countQuery = "SELECT  * FROM " + TABLE_NAME;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c_cursor = db.rawQuery(countQuery, null);
+        int count = c_cursor.getCount();
+        c_cursor.close();
+        return count;
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StreamUtils {
+
+    /**
+     * Copies in 1024-byte chunks until the end of the stream. Neither stream is closed here, so
+     * the caller closes both.
+     */
+    public static void copy(InputStream is, OutputStream os){
+        final int buffer_size=1024;
+        try{
+            byte[] bytes=new byte[buffer_size];
+            for(;;)
+            {
+                int count=is.read(bytes, 0, buffer_size);
+                if(count==-1)
+                    break;
+                os.write(bytes, 0, count);
+            }
+        }
+        catch(Exception ex){}
+    }
+}
