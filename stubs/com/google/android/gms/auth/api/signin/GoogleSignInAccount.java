@@ -1,0 +1,20 @@
+// Stand-in for Google Sign-In's GoogleSignInAccount (not available here): an account id and display name.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String displayName;
+
+    public GoogleSignInAccount(String id, String displayName) {
+        this.id = id;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
