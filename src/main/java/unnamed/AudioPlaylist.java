@@ -11,7 +11,7 @@ public class AudioPlaylist {
 
     ArrayList<AudioCls> audioList;
 
-    public ArrayList<AudioCls> getAudioList() {
+    public ArrayList<AudioCls> getSongs() {
         return audioList;
     }
 

@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 /**
- * Row of the AudioFavorite table. Each ColumnName gives the column for its field.
+ * Row of the AudioFavorite table. Each DatabaseField columnName gives the column for its field.
  */
-@TableName(name = "AudioFavorite")
+@DatabaseTable(tableName = "AudioFavorite")
 public class FavoriteAudio {
-    @ColumnName(name = "Id")
+    @DatabaseField(columnName = "Id")
     int favoriteId;
     /**
-     * These constants repeat the ColumnName values below, so any column rename has to change both.
+     * These constants repeat the columnName values below, so any column rename has to change both.
      */
     public static final String id = "Id";
     public static final String title = "Title";
@@ -25,17 +28,17 @@ public static final String language = "Language";
     public static final String slink = "SLink";
     public static final String slinkMid = "SLinkMid";
     public static final String slinkLow = "SLinkLow";
-    @ColumnName(name = "Title")
+    @DatabaseField(columnName = "Title")
     String favoriteTitle;
-    @ColumnName(name = "Language")
+    @DatabaseField(columnName = "Language")
     String favoriteLanguage;
-    @ColumnName(name = "SLink")
+    @DatabaseField(columnName = "SLink")
     String favoriteSlink;
-    @ColumnName(name = "TLink")
+    @DatabaseField(columnName = "TLink")
     String favoriteTLink;
-    @ColumnName(name = "SLinkMid")
+    @DatabaseField(columnName = "SLinkMid")
     String favoriteSlinkMid;
-    @ColumnName(name = "SLinkLow")
+    @DatabaseField(columnName = "SLinkLow")
     String favoriteSlinkLow;
 
     public int getId() {

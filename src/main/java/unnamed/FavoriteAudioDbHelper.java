@@ -4,16 +4,25 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-public class FavoriteAudioDbHelper extends OrmSqliteHelper {
+public class FavoriteAudioDbHelper extends OrmLiteSqliteOpenHelper {
     public static final String DATABASE_NAME = "FavoriteAudio.db";
 
     private static final int DATABASE_VERSION = 1;
     Class<?> entityClass = null;
-    public OrmDao<?, String> audioDao = null;
-    private RuntimeOrmDao<?, String> runtimeDao = null;
+    public Dao<?, String> audioDao = null;
+    private RuntimeExceptionDao<?, String> runtimeDao = null;
     private Context context;
 
     public FavoriteAudioDbHelper(Context context) {
@@ -27,18 +36,18 @@ public class FavoriteAudioDbHelper extends OrmSqliteHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database, DbConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            TableUtility.createTable(connectionSource, FavoriteAudioItem.class);
+            TableUtils.createTable(connectionSource, FavoriteAudio.class);
         } catch (SQLException e) {
             Log.e(FavoriteAudioDbHelper.class.getName(), "Unable to create datbases", e);
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, DbConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            TableUtility.dropTable(connectionSource, FavoriteAudioItem.class, true);
+            TableUtils.dropTable(connectionSource, FavoriteAudio.class, true);
             onCreate(database, connectionSource);
         } catch (SQLException e) {
             Log.e(FavoriteAudioDbHelper.class.getName(), "Unable to upgrade database from version " + oldVersion + " to new "
@@ -47,16 +56,16 @@ public class FavoriteAudioDbHelper extends OrmSqliteHelper {
 
     }
 
-    public OrmDao getDao(Class cls) throws SQLException {
-        return lookupDao(cls);
+    public Dao getDao(Class cls) throws SQLException {
+        return super.getDao(cls);
     }
 
-    public ArrayList<FavoriteAudioItem> getAllItems() {
+    public ArrayList<FavoriteAudio> getAllItems() {
 
         try {
-            OrmDao<FavoriteAudioItem,String> dao = getDao(FavoriteAudioItem.class);
+            Dao<FavoriteAudio,String> dao = getDao(FavoriteAudio.class);
 
-            ArrayList<FavoriteAudioItem> listItems=(ArrayList<FavoriteAudioItem>) dao.queryForAll();
+            ArrayList<FavoriteAudio> listItems=(ArrayList<FavoriteAudio>) dao.queryForAll();
             return listItems;
 
         } catch (Exception e) {
@@ -66,12 +75,12 @@ public class FavoriteAudioDbHelper extends OrmSqliteHelper {
 
     }
 
-    public int deleteItem(FavoriteAudioItem item) {
+    public int deleteItem(FavoriteAudio item) throws SQLException {
 
         try {
-            OrmDao<FavoriteAudioItem,String> deleteBuilder = getDao(FavoriteAudioItem.class);
-            DeleteStatementBuilder dBuilder = deleteBuilder.deleteBuilder();
-            dBuilder.where().eq("SLink", item.getLink());
+            Dao<FavoriteAudio,String> deleteBuilder = getDao(FavoriteAudio.class);
+            DeleteBuilder dBuilder = deleteBuilder.deleteBuilder();
+            dBuilder.where().eq("SLink", item.getSlink());
             deleteBuilder.delete(dBuilder.prepare());
 
             Log.d("FavouriteTableAudio Item","Deleted");
@@ -84,10 +93,10 @@ public class FavoriteAudioDbHelper extends OrmSqliteHelper {
 
     }
 
-    public int addItem(FavoriteAudioItem item) {
+    public int addItem(FavoriteAudio item) {
 
         try {
-            OrmDao audioDao = lookupDao(FavoriteAudioItem.class);
+            Dao audioDao = getDao(FavoriteAudio.class);
             if(isAlreadyPresent(item))
             {
                 Log.d("WishlistItems Item","Already Present");
@@ -106,14 +115,14 @@ public class FavoriteAudioDbHelper extends OrmSqliteHelper {
 
     public boolean containsLink(String link) {
         try {
-            OrmDao<FavoriteAudioItem,String> altDao = getDao(FavoriteAudioItem.class);
+            Dao<FavoriteAudio,String> altDao = getDao(FavoriteAudio.class);
 
-            SelectStatementBuilder builder = altDao.queryBuilder();
-            WhereClause where = builder.where();
+            QueryBuilder builder = altDao.queryBuilder();
+            Where where = builder.where();
             where.eq("SLink", link);
 
-            SelectStatementBuilder builder2 = altDao.queryBuilder();
-            WhereClause where2 = builder2.where();
+            QueryBuilder builder2 = altDao.queryBuilder();
+            Where where2 = builder2.where();
             where2.exists(builder);
 
             if (builder2.query().size() > 0)
@@ -126,17 +135,17 @@ public class FavoriteAudioDbHelper extends OrmSqliteHelper {
 
     }
 
-    private boolean isAlreadyPresent(FavoriteAudioItem item) {
+    private boolean isAlreadyPresent(FavoriteAudio item) {
 
         try {
-            OrmDao<FavoriteAudioItem,Integer> altDao = getDao(FavoriteAudioItem.class);
+            Dao<FavoriteAudio,Integer> altDao = getDao(FavoriteAudio.class);
 
-            SelectStatementBuilder builder = altDao.queryBuilder();
-            WhereClause where = builder.where();
+            QueryBuilder builder = altDao.queryBuilder();
+            Where where = builder.where();
             where.eq("Id", item.getId());
 
-            SelectStatementBuilder builder2 = altDao.queryBuilder();
-            WhereClause where2 = builder2.where();
+            QueryBuilder builder2 = altDao.queryBuilder();
+            Where where2 = builder2.where();
             where2.exists(builder);
 
             if (builder2.query().size() > 0)

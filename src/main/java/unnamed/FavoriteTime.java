@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 /**
  * Row of the TimeFavorite table, holding one int in the "time" column.
  */
-@TableName(name = "TimeFavorite")
+@DatabaseTable(tableName = "TimeFavorite")
 public class FavoriteTime {
-    @ColumnName(name = "time")
+    @DatabaseField(columnName = "time")
     int favoriteTime;
     public static final String time = "time";
 

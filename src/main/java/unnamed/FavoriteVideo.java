@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 /**
- * Row of the VideoFavorite table. The constants must equal the ColumnName values, spelled exactly
+ * Row of the VideoFavorite table. The constants must equal the columnName values, spelled exactly
  * as "Tlink", "Vlink" and "INTERVAL".
  */
-@TableName(name = "VideoFavorite")
+@DatabaseTable(tableName = "VideoFavorite")
 public class FavoriteVideo {
-    @ColumnName(name = "Id")
+    @DatabaseField(columnName = "Id")
     int favoriteId;
     public static final String id = "Id";
     public static final String title = "Title";
@@ -16,18 +19,18 @@ public class FavoriteVideo {
     public static final String interval = "INTERVAL";
     public static final String language = "Language";
     public static final String vLink = "Vlink";
-    @ColumnName(name = "Title")
+    @DatabaseField(columnName = "Title")
     String favoriteTitle;
-    @ColumnName(name = "Language")
+    @DatabaseField(columnName = "Language")
     String favoriteLanguage;
-    @ColumnName(name = "Vlink")
+    @DatabaseField(columnName = "Vlink")
     String favoriteVLink;
-    @ColumnName(name = "Tlink")
+    @DatabaseField(columnName = "Tlink")
     String favoriteTLink;
     /**
      * The interval is stored as text even though VideoTime holds it as an int.
      */
-    @ColumnName(name = "INTERVAL")
+    @DatabaseField(columnName = "INTERVAL")
     String favoriteInterval;
 
     public int getId() {

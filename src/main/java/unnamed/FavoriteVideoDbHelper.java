@@ -4,16 +4,25 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-public class FavoriteVideoDbHelper extends OrmSqliteHelper {
+public class FavoriteVideoDbHelper extends OrmLiteSqliteOpenHelper {
     public static final String DATABASE_NAME = "FavoriteVideo.db";
 
     private static final int DATABASE_VERSION = 1;
     Class<?> entityClass = null;
-    public OrmDao<?, String> videoDao = null;
-    private RuntimeOrmDao<?, String> runtimeDao = null;
+    public Dao<?, String> videoDao = null;
+    private RuntimeExceptionDao<?, String> runtimeDao = null;
     private Context context;
 
     public FavoriteVideoDbHelper(Context context) {
@@ -27,18 +36,18 @@ public class FavoriteVideoDbHelper extends OrmSqliteHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database, DbConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            TableUtility.createTable(connectionSource, FavoriteVideoItem.class);
+            TableUtils.createTable(connectionSource, FavoriteVideo.class);
         } catch (SQLException e) {
             Log.e(FavoriteVideoDbHelper.class.getName(), "Unable to create datbases", e);
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, DbConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-              TableUtility.dropTable(connectionSource, FavoriteVideoItem.class, true);
+              TableUtils.dropTable(connectionSource, FavoriteVideo.class, true);
               onCreate(database, connectionSource);
         } catch (SQLException e) {
             Log.e(FavoriteVideoDbHelper.class.getName(), "Unable to upgrade database from version " + oldVersion + " to new "
@@ -47,16 +56,16 @@ public class FavoriteVideoDbHelper extends OrmSqliteHelper {
 
     }
 
-   public OrmDao getDao(Class cls) throws SQLException {
-		return lookupDao(cls);
+   public Dao getDao(Class cls) throws SQLException {
+		return super.getDao(cls);
 	}
 
-    public ArrayList<FavoriteVideoItem> getAllItems() {
+    public ArrayList<FavoriteVideo> getAllItems() {
 
         try {
-            OrmDao<FavoriteVideoItem,String> dao = getDao(FavoriteVideoItem.class);
+            Dao<FavoriteVideo,String> dao = getDao(FavoriteVideo.class);
 
-            ArrayList<FavoriteVideoItem> listItems=(ArrayList<FavoriteVideoItem>) dao.queryForAll();
+            ArrayList<FavoriteVideo> listItems=(ArrayList<FavoriteVideo>) dao.queryForAll();
             return listItems;
 
         } catch (Exception e) {
@@ -66,12 +75,12 @@ public class FavoriteVideoDbHelper extends OrmSqliteHelper {
 
     }
 
-    public int deleteItem(FavoriteVideoItem item) {
+    public int deleteItem(FavoriteVideo item) throws SQLException {
 
          try {
-            OrmDao<FavoriteVideoItem,String> deleteBuilder = getDao(FavoriteVideoItem.class);
-            DeleteStatementBuilder dBuilder = deleteBuilder.deleteBuilder();
-            dBuilder.where().eq("Vlink", item.getLink());
+            Dao<FavoriteVideo,String> deleteBuilder = getDao(FavoriteVideo.class);
+            DeleteBuilder dBuilder = deleteBuilder.deleteBuilder();
+            dBuilder.where().eq("Vlink", item.getVLink());
             deleteBuilder.delete(dBuilder.prepare());
 
              Log.d("FavouriteTableVideo Item","Deleted");
@@ -84,10 +93,10 @@ public class FavoriteVideoDbHelper extends OrmSqliteHelper {
 
     }
 
-    public int addItem(FavoriteVideoItem item) {
+    public int addItem(FavoriteVideo item) {
 
         try {
-            OrmDao videoDao = lookupDao(FavoriteVideoItem.class);
+            Dao videoDao = getDao(FavoriteVideo.class);
             if(isAlreadyPresent(item))
             {
                 Log.d("WishlistItems Item","Already Present");
@@ -106,14 +115,14 @@ public class FavoriteVideoDbHelper extends OrmSqliteHelper {
 
     public boolean containsLink(String link) {
         try {
-            OrmDao<FavoriteVideoItem,String> altDao = getDao(FavoriteVideoItem.class);
+            Dao<FavoriteVideo,String> altDao = getDao(FavoriteVideo.class);
 
-            SelectStatementBuilder builder = altDao.queryBuilder();
-            WhereClause where = builder.where();
+            QueryBuilder builder = altDao.queryBuilder();
+            Where where = builder.where();
             where.eq("Vlink", link);
 
-            SelectStatementBuilder builder2 = altDao.queryBuilder();
-            WhereClause where2 = builder2.where();
+            QueryBuilder builder2 = altDao.queryBuilder();
+            Where where2 = builder2.where();
             where2.exists(builder);
 
             if (builder2.query().size() > 0)
@@ -126,17 +135,17 @@ public class FavoriteVideoDbHelper extends OrmSqliteHelper {
 
     }
 
-    private boolean isAlreadyPresent(FavoriteVideoItem item) {
+    private boolean isAlreadyPresent(FavoriteVideo item) {
 
         try {
-            OrmDao<FavoriteVideoItem,String> altDao = getDao(FavoriteVideoItem.class);
+            Dao<FavoriteVideo,String> altDao = getDao(FavoriteVideo.class);
 
-            SelectStatementBuilder builder = altDao.queryBuilder();
-            WhereClause where = builder.where();
-            where.eq("Vlink", item.getLink());
+            QueryBuilder builder = altDao.queryBuilder();
+            Where where = builder.where();
+            where.eq("Vlink", item.getVLink());
 
-            SelectStatementBuilder builder2 = altDao.queryBuilder();
-            WhereClause where2 = builder2.where();
+            QueryBuilder builder2 = altDao.queryBuilder();
+            Where where2 = builder2.where();
             where2.exists(builder);
 
             if (builder2.query().size() > 0)

@@ -109,7 +109,7 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
             insertValues.put(COLUMN_NOTIFICATION_TEXT, gCm_message);
             database.insert(TABLE_NAME , null, insertValues);
             database.close();
-            return false;
+            return true;
         }
         catch (SQLException e)
         {

@@ -28,7 +28,7 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
     DownloadHelper storage;
     Context context;
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String... params) {
         return  fetchVideos((String[]) params);
     }
 
@@ -71,7 +71,7 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
 
                 String responseText = storage.readAllText(is);
                 InputStream storageStream = storage.toInputStream(responseText);
-                storage.saveStream(jsonAssetName,storageStream);
+                storage.saveStream(jsonFileName,storageStream);
                 // The downloaded text is saved before it is parsed, so unparseable JSON still
                 // replaces the saved copy.
                 mp3Articles = gson.fromJson(responseText, AudioResponse.class);

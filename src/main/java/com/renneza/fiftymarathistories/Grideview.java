@@ -244,7 +244,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         public void handleMessage(Message msg) {
             if (msg.what == 9) {
                 if (!appHelper.isNetworkAvailable()) {
-                    appHelper.showToast(AppConstants.noInternetMessage);
+                    appHelper.showToast(AppConstants.networkErrorMessage);
                 }
             }
         }
@@ -252,7 +252,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     Handler adHandler = new Handler();
     /**
      * Shows the interstitial only while this process is the foreground process. Otherwise it
-     * re-arms the timer, so a backgrounded app keeps checking every adDelaySeconds until it is in
+     * re-arms the timer, so a backgrounded app keeps checking every interstitialTime until it is in
      * front again.
      */
     Runnable adRunnable = new Runnable() {
@@ -615,7 +615,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         // even when the click only starts a download.
         AnalyticsConfig.currentIndex = position;
         if (downloadManager.getStatus(songs.get(position).getStrSLink()) == DownloadManager.Status.COMPLETE) {
-            if (AppConstants.songAdEnabled && AppConstants.adsEnabled) {
+            if (AppConstants.audioAdActive && AppConstants.adsEnabled) {
                 // Ads stay blocked while the brand dialog is up. Dismissal restores them and only
                 // then starts playback, so the song does not start under the dialog.
                 adsAllowed = false;
@@ -699,9 +699,9 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     private void loadBannerAd() {
         final AdView adView3 = new AdView(this);
         adView3.setAdSize(AdSize.SMART_BANNER);
-        adView3.setAdUnitId(appHelper.getStringPreference(AppConstants.bannerAdKey, getString(R.string.admob_banner_id)));
+        adView3.setAdUnitId(appHelper.getStringPreference(AppConstants.bannerIdKey, getString(R.string.admob_banner_id)));
 
-        Log.d("AdMob Banner", "Loading Banner " + appHelper.getStringPreference(AppConstants.bannerAdKey, ""));
+        Log.d("AdMob Banner", "Loading Banner " + appHelper.getStringPreference(AppConstants.bannerIdKey, ""));
 
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView2);
         adContainer.removeAllViews();
@@ -895,7 +895,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     private void handleBackExit() {
-        if (AppConstants.videoAdEnabled && AppConstants.adsEnabled) {
+        if (AppConstants.exitVideoAdActive && AppConstants.adsEnabled) {
             showVideoAd();
         } else {
             showExitDialog();
@@ -944,7 +944,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppConstants.videoEntryAdEnabled && AppConstants.adsEnabled) {
+                if (AppConstants.entryVideoAdActive && AppConstants.adsEnabled) {
                     if (!AppConstants.videoEntryShown) {
                         showEntryAd();
                         AppConstants.videoEntryShown = true;
@@ -1528,8 +1528,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             openPlayerActivity(AnalyticsConfig.currentIndex, uList.get(AnalyticsConfig.currentIndex));
         }
         try {
-            AnalyticsTracker.getInstance(this).trackEvent("Song Screen : Playing Song", "Playing Song : " + DataStore
-                    .getAudioPlaylist().getSongs().get(AnalyticsConfig.currentIndex).getStrTitle(), "Playing Rhymes", null);
+            AnalyticsTracker.getInstance(this).trackEvent("Song Screen : Playing Song", "Playing Song : " + uList
+                    .get(AnalyticsConfig.currentIndex).getStrTitle(), "Playing Rhymes", null);
             songTitleText.setText(uList.get(AnalyticsConfig.currentIndex).getStrTitle());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1628,14 +1628,14 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     /**
-     * Arms the next interstitial attempt adDelaySeconds from now.
+     * Arms the next interstitial attempt interstitialTime from now.
      */
     private void scheduleAd() {
         if (adHandler != null && adRunnable != null) {
             adHandler.removeCallbacks(adRunnable);
         }
-        // adDelaySeconds is in seconds: a value of 60 posts adRunnable 60000 ms later.
-        downloadHandler.postDelayed(adRunnable, AppConstants.adDelaySeconds * 1000);
+        // interstitialTime is in seconds: a value of 60 posts adRunnable 60000 ms later.
+        adHandler.postDelayed(adRunnable, AppConstants.interstitialTime * 1000);
     }
 
     /**
@@ -1651,7 +1651,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 final InterstitialAd interstitialAd = new InterstitialAd(Grideview.this);
 
                 // set the interstitial ad ID
-                interstitialAd.setAdUnitId(appHelper.getStringPreference(AppConstants.interstitialAdKey, getString(R.string.admob_interstitial_id)));
+                interstitialAd.setAdUnitId(appHelper.getStringPreference(AppConstants.interstitialIdKey, getString(R.string.admob_interstitial_id)));
 
                 // create ad request for interstitial ad
                 AdRequest.Builder builder = new AdRequest.Builder();
@@ -1754,7 +1754,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("AppOpenCount", maxCount);
                     editor.commit();
-                    startActivity(new Intent(this, RateDialog.class));
+                    startActivity(new Intent(this, RateDialog.class).putExtra("packagename", getPackageName()).putExtra("Appname", getString(R.string.app_name)));
                 } else {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("AppOpenCount", (count + 1));
@@ -1773,10 +1773,10 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
      * every click.
      */
     private void handleVideoClick(int position, final ArrayList<VideoItem> uList) {
-        if (downloadManager.getStatus(uList.get(position).getDownloadLink()) == DownloadManager.Status.COMPLETE) {
+        if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.COMPLETE) {
             videoIndex = position;
 
-            if (AppConstants.songAdEnabled && AppConstants.adsEnabled) {
+            if (AppConstants.audioAdActive && AppConstants.adsEnabled) {
                 BrandAudioAdDialog brandAudioAdDialog = new BrandAudioAdDialog();
                 Bundle bundle = new Bundle();
                 brandAudioAdDialog.setDismissListener(new DialogInterface.OnDismissListener() {
@@ -1792,21 +1792,21 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             } else {
                 playVideo(videoIndex, uList);
             }
-        } else if (downloadManager.getStatus(uList.get(position).getDownloadLink()) == DownloadManager.Status.IN_PROGRESS) {
+        } else if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.IN_PROGRESS) {
             if (networkNotifier.checkNetwork()) {
                 networkNotifier.showToast("Song Download in progress");
             } else {
                 networkNotifier.showToast("No internet connection available");
             }
-        } else if (downloadManager.getStatus(uList.get(position).getDownloadLink()) == DownloadManager.Status.IN_QUEUE) {
+        } else if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.IN_QUEUE) {
             if (networkNotifier.checkNetwork()) {
                 networkNotifier.showToast("Song Download in progress");
             } else {
                 networkNotifier.showToast("No internet connection available");
             }
-        } else if (downloadManager.getStatus(uList.get(position).getDownloadLink()) == DownloadManager.Status.INCOMPLETE) {
-            AppLog.info("info", position + "=" + uList.get(position).getDownloadLink());
-            downloadSong(position, uList.get(position).getDownloadLink(), uList.get(position).getTitle());
+        } else if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.INCOMPLETE) {
+            AppLog.info("info", position + "=" + uList.get(position).getVLink());
+            downloadSong(position, uList.get(position).getVLink(), uList.get(position).getTitle());
             if (marathiVideoAdapter != null) {
                 marathiVideoAdapter.notifyDataSetChanged();
             }
@@ -1824,7 +1824,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 final InterstitialAd interstitialAd = new InterstitialAd(Grideview.this);
 
                 // set the interstitial ad ID
-                interstitialAd.setAdUnitId(appHelper.getStringPreference(AppConstants.interstitialAdKey, getString(R.string.admob_interstitial_id)));
+                interstitialAd.setAdUnitId(appHelper.getStringPreference(AppConstants.interstitialIdKey, getString(R.string.admob_interstitial_id)));
 
                 // create ad request for interstitial ad
                 AdRequest.Builder builder = new AdRequest.Builder();
@@ -1882,21 +1882,21 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     /**
-     * Opens MyPlayerActivity for the item at index. videoLink must be set before
+     * Opens VideoPlayerActivity for the item at index. videoLink must be set before
      * isLocalVideoAvailable, which reads it and sets localPath. A downloaded file is passed as
      * local; otherwise the link is streamed. With no network, the method returns without opening
      * the player. Intervals default to an empty list when the item has none.
      */
     private void playVideo(int index, ArrayList<VideoItem> uList) {
         ArrayList<VideoTime> localIntervals = new ArrayList<>();
-        if (uList != null && uList.get(index).getIntervals() != null) {
-            localIntervals = uList.get(index).getIntervals();
+        if (uList != null && uList.get(index).getVideoIntervals() != null) {
+            localIntervals = uList.get(index).getVideoIntervals();
         }
-        videoLink = uList.get(index).getDownloadLink();
+        videoLink = uList.get(index).getVLink();
 
 
         Intent intent = new Intent(activity,
-                MyPlayerActivity.class);
+                VideoPlayerActivity.class);
 
         if (isLocalVideoAvailable()) {
             intent.putExtra("localPath", localPath);
@@ -2036,8 +2036,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
 
             for (int i = marathiVideoGrid.getFirstVisiblePosition(); i <= marathiVideoGrid
                     .getLastVisiblePosition(); i++) {
-                if (link.equalsIgnoreCase(DataStore
-                        .getVideoConfig().getVideos().get(i).getDownloadLink())) {
+                if (link.equalsIgnoreCase(marathiVideoList
+                        .get(i).getVLink())) {
                     // The child index is relative to the first visible row. With the first visible
                     // position at 4 and a match at position 6, the view is child 2. Passing that
                     // existing child to getView lets the adapter rebind it in place.
@@ -2049,8 +2049,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             }
             for (int i = marathiAudioGrid.getFirstVisiblePosition(); i <= marathiAudioGrid
                     .getLastVisiblePosition(); i++) {
-                if (link.equalsIgnoreCase(DataStore
-                        .getAudioPlaylist().getSongs().get(i).getStrSLink())) {
+                if (link.equalsIgnoreCase(marathiAudioList
+                        .get(i).getStrSLink())) {
                     View view = marathiAudioGrid.getChildAt(i - marathiAudioGrid.getFirstVisiblePosition());
                     marathiAudioGrid.getAdapter()
                             .getView(i, view, marathiAudioGrid);
@@ -2103,7 +2103,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
      * empty one.
      */
     @Override
-    public void onDownloadClicked(int position, String link) {
+    public void onDownloadRequested(int position, String link) {
         AnalyticsTracker.getInstance(this).trackEvent("Song screen",
                 "Item Download Button Clicked", null, null);
         AppLog.info("info", position + "=" + link);
@@ -2111,7 +2111,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     @Override
-    public void refreshAdapters(int position) {
+    public void onFavouriteChanged(int position) {
         if (marathiAudioAdapter != null) {
             marathiAudioAdapter.notifyDataSetChanged();
         }
@@ -2175,7 +2175,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             case 9:
                 // Result code 9: tell the user when no network is available
                 if (!appHelper.isNetworkAvailable()) {
-                    appHelper.showToast(AppConstants.noInternetMessage);
+                    appHelper.showToast(AppConstants.networkErrorMessage);
                 }
                 break;
             case 100:
@@ -2342,8 +2342,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 AudioCls cls = new AudioCls();
                 cls.setiId(favoriteAudioRows.get(i).getId());
                 cls.setStrTitle(favoriteAudioRows.get(i).getTitle());
-                cls.setStrTlink(favoriteAudioRows.get(i).getThumbLink());
-                cls.setStrSLink(favoriteAudioRows.get(i).getSongLink());
+                cls.setStrTlink(favoriteAudioRows.get(i).getTLink());
+                cls.setStrSLink(favoriteAudioRows.get(i).getSlink());
                 cls.setStrLanguage(favoriteAudioRows.get(i).getLanguage());
 
                 favoriteAudioList.add(cls);
@@ -2358,18 +2358,18 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 VideoItem cls = new VideoItem();
                 cls.setId(favoriteVideoRows.get(i).getId());
                 cls.setTitle(favoriteVideoRows.get(i).getTitle());
-                cls.setThumbLink(favoriteVideoRows.get(i).getThumbLink());
-                cls.setVideoLink(favoriteVideoRows.get(i).getVideoLink());
-                cls.setCategory(favoriteVideoRows.get(i).getCategory());
+                cls.setTLink(favoriteVideoRows.get(i).getTLink());
+                cls.setVLink(favoriteVideoRows.get(i).getVLink());
+                cls.setLanguage(favoriteVideoRows.get(i).getLanguage());
                 // Copy the intervals from the configured video with the same link
                 for (int j = 0; j < DataStore
                         .getVideoConfig().getVideos().size(); j++) {
                     // Intervals are copied from the configured video whose link matches, ignoring
                     // case; if several match, the last one wins.
-                    if (favoriteVideoRows.get(i).getVideoLink().equalsIgnoreCase(DataStore
-                            .getVideoConfig().getVideos().get(j).getVideoLink())) {
-                        cls.setIntervals(DataStore
-                                .getVideoConfig().getVideos().get(j).getIntervals());
+                    if (favoriteVideoRows.get(i).getVLink().equalsIgnoreCase(DataStore
+                            .getVideoConfig().getVideos().get(j).getVLink())) {
+                        cls.setVideoIntervals(DataStore
+                                .getVideoConfig().getVideos().get(j).getVideoIntervals());
                     }
                 }
 

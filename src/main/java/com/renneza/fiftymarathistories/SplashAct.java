@@ -180,7 +180,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 SplashAct.this.progressDialog.dismiss();
             }
             if (SplashAct.this.configResponse != null) {
-                DataStore.getInstance().setVideoList(SplashAct.this.configResponse.getVideos());
+                DataStore.getVideoConfig().setVideos(SplashAct.this.configResponse.getVideos());
                 SplashAct.this.checkPrivacyPolicy();
                 return;
             }
@@ -1091,7 +1091,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // Re-register the push token at most once a day
-            if (currentTimeMillis - this.prefs.getIntPreference(AppConstants.lastTokenSyncKey, 0) > 86400000L && this.prefs.isNetworkAvailable()) {
+            if (currentTimeMillis - this.prefs.getLongPreference(AppConstants.lastTokenSyncKey, 0) > 86400000L && this.prefs.isNetworkAvailable()) {
                 registerDevice(Long.valueOf(currentTimeMillis));
             }
         } catch (Exception e) {

@@ -266,7 +266,7 @@ public class VideoPlayerAct extends AppCompatActivity {
                 final InterstitialAd interstitial = new InterstitialAd(VideoPlayerAct.this);
                 // A stored ad unit ID takes precedence. The string resource is used when no
                 // preference is set.
-                interstitial.setAdUnitId(prefs.getStringPreference(AppConstants.INTERSTITIAL_AD_UNIT_KEY, getString(R.string.admob_interstitial_id)));
+                interstitial.setAdUnitId(prefs.getStringPreference(AppConstants.interstitialIdKey, getString(R.string.admob_interstitial_id)));
                 AdRequest adRequest = new AdRequest.Builder().build();
 
                 interstitial.loadAd(adRequest);

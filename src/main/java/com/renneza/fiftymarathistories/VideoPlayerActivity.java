@@ -180,7 +180,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);// Defining Ads.
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.setAdUnitId(helper.getStringPreference(AppConstants.INTERSTITIAL_AD_UNIT_KEY, getString(R.string.admob_interstitial_id)));
+        interstitialAd.setAdUnitId(helper.getStringPreference(AppConstants.interstitialIdKey, getString(R.string.admob_interstitial_id)));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

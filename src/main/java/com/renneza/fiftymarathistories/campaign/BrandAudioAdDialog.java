@@ -252,8 +252,8 @@ public class BrandAudioAdDialog extends DialogFragment {
         });
 
         // The ad image is loaded only when its URL is non-empty.
-        if ((AppConstants.audioAdImageUrl != null && !AppConstants.audioAdImageUrl.equalsIgnoreCase(""))) {
-            imageLoader.display(AppConstants.audioAdImageUrl, adImage);
+        if ((AppConstants.audioAdThumbUrl != null && !AppConstants.audioAdThumbUrl.equalsIgnoreCase(""))) {
+            imageLoader.display(AppConstants.audioAdThumbUrl, adImage);
         }
 
         view.findViewById(R.id.ll_ad_container).setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class BrandAudioAdDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Pause so the audio stops with the dialog, then pass the event to the listener from
-        // setOnDismissListener.
+        // setDismissListener.
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
         }
@@ -292,7 +292,7 @@ public class BrandAudioAdDialog extends DialogFragment {
         }
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
     }
 }
