@@ -50,6 +50,10 @@ public class Downloader implements Runnable {
                         manager.onProgress(link, last);
                     }
                 }
+                // A body cut short of its Content-Length is a failed download.
+                if (total > 0 && done < total) {
+                    throw new IOException("Connection closed after " + done + " of " + total + " bytes");
+                }
             } finally {
                 out.close();
                 in.close();
@@ -61,6 +65,8 @@ public class Downloader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             part.delete();
+            // A negative progress hides the row's bar and percentage.
+            manager.onProgress(link, -1);
             manager.onStateChanged(link, DownloadStatus.FAILED);
         } finally {
             if (connection != null) {
