@@ -1913,10 +1913,10 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         intent.putParcelableArrayListExtra("VIDEO_INTERVAL",
                 localIntervals);
 
-        // Taken from the first item. In the Marathi and English lists every item matched that
-        // language, so this is the list's language.
+        // The list's language: in the Marathi and English lists every item matched it. The
+        // favourites list, of mixed languages, is named as such.
         intent.putExtra("VIDEOTYPE",
-                uList.get(0).getLanguage());
+                uList == favoriteVideoList ? favoriteLanguage : uList.get(0).getLanguage());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Ads are turned off once the video starts; onResume turns them back on unless the video

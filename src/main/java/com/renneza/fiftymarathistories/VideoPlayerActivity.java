@@ -69,10 +69,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         videoUrl = getIntent().getExtras().getString("videoUrl");
         intervals = getIntent().getParcelableArrayListExtra(INTERVAL_EXTRA);
         videoType = getIntent().getStringExtra(VIDEO_TYPE_EXTRA);
-        // videoType must be non-null. Any value other than "Marathi" (in any letter case) selects
-        // the English list.
+        // videoType must be non-null. Any value other than "Marathi" or "Favorite" (in any letter
+        // case) selects the English list.
         if (videoType.equalsIgnoreCase("Marathi")) {
             playlist = Grideview.marathiVideoList;
+        } else if (videoType.equalsIgnoreCase(Grideview.favoriteLanguage)) {
+            playlist = Grideview.favoriteVideoList;
         } else {
             playlist = Grideview.englishVideoList;
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +94,8 @@ public class AdsTest {
         assertEquals(0, logged("FirebaseAnalytics", "SongScreen_interstitial_adopen"));
     }
 
-    @Test
-    public void brandAudioAdComesBeforeTheSong() throws Exception {
+    /** Grideview with the brand audio ad active and the first Marathi song downloaded. */
+    static Grideview withBrandAudioAd() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Grideview activity = startWithAds().get();
         AppConstants.audioAdActive = true;
@@ -101,6 +103,12 @@ public class AdsTest {
         final String song = Grideview.marathiAudioList.get(0).getStrSLink();
         Grideview.downloadManager.startDownload(song);
         AppFixture.idleUntil(() -> Grideview.downloadManager.getStatus(song) == DownloadManager.Status.COMPLETE);
+        return activity;
+    }
+
+    @Test
+    public void brandAudioAdComesBeforeTheSong() throws Exception {
+        Grideview activity = withBrandAudioAd();
         ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         DialogFragment ad = shownDialog(activity);
@@ -110,6 +118,17 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Grideview.mediaPlayer.isPlaying());
         assertEquals(PlayerAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheBrandAudioAdStepsAsideForTheSong() throws Exception {
+        Grideview activity = withBrandAudioAd();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(shownDialog(activity));
+        assertTrue(Grideview.mediaPlayer.isPlaying());
     }
 
     @Test

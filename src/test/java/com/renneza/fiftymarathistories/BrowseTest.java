@@ -1,13 +1,17 @@
 package com.renneza.fiftymarathistories;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
+import com.brabelor.dm.DownloadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,15 @@ public class BrowseTest {
         assertShown(activity, R.id.lstvwFavoriteSongs, "The Thirsty Fox");
         // the favourite keeps the ad intervals of the configured video
         assertEquals(2, Grideview.favoriteVideoList.get(0).getVideoIntervals().size());
+        // played from the favourites, the favourite itself plays
+        final String link = Grideview.favoriteVideoList.get(0).getVLink();
+        Grideview.downloadManager.startDownload(link);
+        AppFixture.idleUntil(() -> Grideview.downloadManager.getStatus(link) == DownloadManager.Status.COMPLETE);
+        ((GridView) activity.findViewById(R.id.lstvwFavoriteSongs)).performItemClick(null, 0, 0);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(Grideview.downloadManager.getFilePath(link),
+                shadowOf((VideoView) player.findViewById(R.id.VideoView)).getVideoPath());
 
         songHeart.performClick();
         assertEquals("Song removed from favourite", ShadowToast.getTextOfLatestToast());

@@ -160,8 +160,8 @@ public class BrandAudioAdDialog extends DialogFragment {
 
     private void startPlayback() {
         // Without streaming, the downloaded file plays when it is complete. Otherwise the URL is
-        // streamed and a download is started. In streaming mode the URL always streams, and with
-        // no network the dialog is dismissed.
+        // streamed and a download is started. In streaming mode the URL always streams. With no
+        // network and nothing to play, the dialog is dismissed.
         if (!AppConstants.streamAudioAd) {
             if (activity.downloadManager.getStatus(AppConstants.audioAdUrl) == DownloadManager.Status.COMPLETE) {
                 audioPlayer = new MediaPlayer();
@@ -179,6 +179,10 @@ public class BrandAudioAdDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // The dialog is still being created: it is dismissed once it is up.
+                    progressHandler.post(this::dismiss);
+                    return;
                 }
             }
 
@@ -191,8 +195,10 @@ public class BrandAudioAdDialog extends DialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else
-                dismiss();
+            } else {
+                progressHandler.post(this::dismiss);
+                return;
+            }
         }
         audioPlayer.setOnPreparedListener(new OnPreparedListener() {
 
