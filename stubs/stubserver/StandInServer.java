@@ -1,4 +1,4 @@
-// Stand-in for the app maker's content and push servers (not available here): serves files on http://localhost:8765 and records /register calls.
+// Stand-in for the app maker's content and push servers (not available here): serves files on http://localhost:8765 and records /register and SetTokenUserData calls.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +27,7 @@ public final class StandInServer implements HttpHandler {
     private final HttpServer server;
     private final Map<String, byte[]> overrides = new ConcurrentHashMap<String, byte[]>();
     private final List<String> registrations = new ArrayList<String>();
+    private final List<String> tokenSyncs = new ArrayList<String>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
@@ -66,6 +67,7 @@ public final class StandInServer implements HttpHandler {
         overrides.clear();
         synchronized (registrations) {
             registrations.clear();
+            tokenSyncs.clear();
         }
     }
 
@@ -75,16 +77,23 @@ public final class StandInServer implements HttpHandler {
         }
     }
 
+    /** The queries of the device-token (SetTokenUserData) calls. */
+    public List<String> tokenSyncs() {
+        synchronized (registrations) {
+            return new ArrayList<String>(tokenSyncs);
+        }
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.equals("/register")) {
+            if (path.equals("/register") || path.equals("/api/Device/SetTokenUserData")) {
                 String query = ex.getRequestURI().getRawQuery();
                 String raw = body.length > 0 ? new String(body, StandardCharsets.UTF_8) : (query == null ? "" : query);
                 synchronized (registrations) {
-                    registrations.add(raw);
+                    (path.equals("/register") ? registrations : tokenSyncs).add(raw);
                 }
                 send(ex, 200, "text/plain", "true".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.renneza.fiftymarathistories.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -10,8 +11,6 @@ import java.net.URLEncoder;
 
 // Sends the user's registration details to the push server.
 public class PushRegistrar {
-    static final String REGISTER_URL = "http://localhost:8765/register";
-
     Context context;
     String productCode = "";
 
@@ -25,7 +24,7 @@ public class PushRegistrar {
 
     // Returns the server's reply, "true" when it accepted the details.
     public String registerUser(String registrationInfo) throws Exception {
-        URL url = new URL(REGISTER_URL + "?ProductCode=" + URLEncoder.encode(productCode, "UTF-8")
+        URL url = new URL(context.getString(R.string.push_server_url) + "/register?ProductCode=" + URLEncoder.encode(productCode, "UTF-8")
                 + "&UserDetails=" + URLEncoder.encode(registrationInfo, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {

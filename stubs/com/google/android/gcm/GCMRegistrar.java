@@ -1,8 +1,11 @@
-// Stand-in for the GCM client helper GCMRegistrar (not available here): no GCM service; the id is whatever is stored in the app's "gcm" preferences under "regId".
+// Stand-in for the GCM client helper GCMRegistrar (not available here): no GCM service; register stores a new
+// registration id (a random UUID) for the app in its "gcm" preferences under "regId", as the service would hand one
+// back, and getRegistrationId returns the stored id.
 package com.google.android.gcm;
 
 import android.content.Context;
 import android.util.Log;
+import java.util.UUID;
 
 public final class GCMRegistrar {
     public static final String PREFS_NAME = "gcm";
@@ -23,7 +26,9 @@ public final class GCMRegistrar {
     }
 
     public static void register(Context context, String... senderIds) {
-        Log.d(TAG, "register: no GCM service here, nothing asked");
+        String id = UUID.randomUUID().toString();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_REG_ID, id).commit();
+        Log.d(TAG, "register: stored registration id " + id);
     }
 
     public static void onDestroy(Context context) {

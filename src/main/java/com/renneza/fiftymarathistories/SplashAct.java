@@ -795,7 +795,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             email = null;
         }
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("http://push.example:82/api/Device/SetTokenUserData?Platform=");
+        urlBuilder.append(getString(R.string.push_server_url) + "/api/Device/SetTokenUserData?Platform=");
         String platform = "Android";
         urlBuilder.append(platform);
         urlBuilder.append("&ProductCode=");

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.renneza.fiftymarathistories.entity.AudioCls;
 import java.lang.reflect.Field;
@@ -84,6 +85,19 @@ public class StartUpTest {
         assertGrideview(next);
         Grideview main = Robolectric.buildActivity(Grideview.class, next).setup().get();
         assertEquals(2, main.marathiAudioGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void firstStartSendsTheStoredPushTokenOnceADay() throws Exception {
+        StandInServer server = StartApp.fresh();
+        StartApp.nextScreen(StartApp.firstStart(1));
+        AppFixture.idleUntil(() -> prefs().getLong(AppConstants.lastTokenSyncKey, 0) > 0);
+        String token = GCMRegistrar.getRegistrationId(AppFixture.app());
+        assertEquals(36, token.length());
+        assertEquals(1, server.tokenSyncs().size());
+        assertTrue(server.tokenSyncs().get(0).contains("&tokenCode=" + token + "&"));
+        StartApp.nextScreen(StartApp.launch());
+        assertEquals(1, server.tokenSyncs().size());
     }
 
     @Test
