@@ -466,8 +466,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     /**
-     * Appends the configured videos to the static Marathi and English lists; nothing clears them
-     * first. The language match ignores case, and a video in any other language lands in neither
+     * Fills the static Marathi and English lists with the configured videos, emptying them first.
+     * The language match ignores case, and a video in any other language lands in neither
      * list.
      */
     private void loadVideoData() {
@@ -482,6 +482,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     private void addVideosForLanguage(String language, ArrayList<VideoItem> list) {
+        list.clear();
         // A failure on one entry, such as a missing language, is printed and skips only that
         // entry.
         for (int i = 0; i < DataStore.getVideoConfig().getVideos().size(); i++) {
@@ -511,6 +512,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     private void addSongsForLanguage(String language, ArrayList<AudioCls> list) {
+        list.clear();
         for (int i = 0; i < DataStore.getAudioPlaylist().getSongs().size(); i++) {
             try {
                 if (DataStore.getAudioPlaylist().getSongs().get(i).getStrLanguage().equalsIgnoreCase(language)) {
@@ -1641,8 +1643,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     /**
      * Builds a fresh InterstitialAd for every attempt. The ad shows 2000 ms after loading, and
      * only if adsAllowed is true both when loading finishes and when the delay ends. A brand
-     * dialog, the video tab or a pause that starts in between therefore cancels the show. Closing
-     * or failing re-enables ads and arms the next timer.
+     * dialog, the video tab or a pause that starts in between therefore cancels the show, and the
+     * cancelled show arms the next timer. Closing or failing re-enables ads and arms it too.
      */
     private void showInterstitialAd() {
         runOnUiThread(new Runnable() {
@@ -1683,9 +1685,13 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                                         new AppUtils(context).
                                                 getAnalytics().logEvent("SongScreen_interstitial_adload", bundle);
 
+                                    } else {
+                                        scheduleAd();
                                     }
                                 }
                             }, 2000);
+                        } else {
+                            scheduleAd();
                         }
                     }
 

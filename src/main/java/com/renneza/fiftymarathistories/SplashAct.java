@@ -450,11 +450,10 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                         audioCls.setStrTlink(((AudioTrack) arrayList.get(i)).getTLink());
                         audioCls.setStrLanguage(((AudioTrack) arrayList.get(i)).getLanguage());
                         if (SplashAct.this.getStreamingType() == ParserType.LOW) {
-                            audioCls.setStrSLinkMid(((AudioTrack) arrayList.get(i)).getSlinkLow());
+                            audioCls.setStrSLink(((AudioTrack) arrayList.get(i)).getSlinkLow());
                         } else {
-                            audioCls.setStrSLinkMid(((AudioTrack) arrayList.get(i)).getSlinkMid());
+                            audioCls.setStrSLink(((AudioTrack) arrayList.get(i)).getSlinkMid());
                         }
-                        audioCls.setStrSLink(((AudioTrack) arrayList.get(i)).getSlinkMid());
                         SplashAct.this.audioList.add(audioCls);
                     }
                     Grideview.adsAllowed = false;

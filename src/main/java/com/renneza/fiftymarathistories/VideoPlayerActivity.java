@@ -337,6 +337,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        intervalHandler.removeCallbacks(intervalChecker);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         Log.d("VideoViewAct", "onPause called " + autoPlay);
         super.onPause();

@@ -88,10 +88,14 @@ public class AdsTest {
     }
 
     @Test
-    public void noInterstitialOnTheVideoTab() throws Exception {
-        startWithAds().get().findViewById(R.id.xtxtvwVideo).performClick();
+    public void noInterstitialOnTheVideoTabTheNextComesOnTheAudioTab() throws Exception {
+        Grideview activity = startWithAds().get();
+        activity.findViewById(R.id.xtxtvwVideo).performClick();
         idleSeconds(92);
         assertEquals(0, logged("FirebaseAnalytics", "SongScreen_interstitial_adopen"));
+        activity.findViewById(R.id.xtxtvwAudio).performClick();
+        idleSeconds(92);
+        assertEquals(1, logged("FirebaseAnalytics", "SongScreen_interstitial_adopen"));
     }
 
     /** Grideview with the brand audio ad active and the first Marathi song downloaded. */

@@ -38,11 +38,7 @@ public final class AppFixture {
         Field instance = DownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Grideview.marathiAudioList.clear();
-        Grideview.englishAudioList.clear();
         Grideview.favoriteAudioList.clear();
-        Grideview.marathiVideoList.clear();
-        Grideview.englishVideoList.clear();
         Grideview.favoriteVideoList.clear();
         Grideview.adsAllowed = true;
         Grideview.videoTabSelected = false;

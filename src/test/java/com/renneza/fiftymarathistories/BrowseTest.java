@@ -44,6 +44,16 @@ public class BrowseTest {
     }
 
     @Test
+    public void aSecondStartInTheSameProcessShowsEachTitleOnce() throws Exception {
+        StartApp.fresh();
+        Robolectric.buildActivity(Grideview.class, StartApp.nextScreen(StartApp.firstStart(1))).setup();
+        Grideview second = Robolectric.buildActivity(Grideview.class, StartApp.nextScreen(StartApp.launch())).setup().get();
+        assertShown(second, R.id.gridview, "The Clever Crow", "The Monkey and the Crocodile");
+        second.findViewById(R.id.xtxtvwVideo).performClick();
+        assertShown(second, R.id.lstvwSongs, "The Clever Crow", "The Thirsty Fox");
+    }
+
+    @Test
     public void heartAddsSongAndVideoToFavouritesAndASecondPressRemovesThem() throws Exception {
         Grideview activity = AppFixture.startGrideview().get();
         View songHeart = row(activity, R.id.gridview, 0).findViewById(R.id.item_iv_fav);

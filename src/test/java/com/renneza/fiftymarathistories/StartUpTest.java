@@ -20,7 +20,6 @@ import android.widget.EditText;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.renneza.fiftymarathistories.entity.AudioCls;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,11 +75,8 @@ public class StartUpTest {
         assertEquals("ca-app-pub-3940256099942544/1033173712", prefs().getString(AppConstants.interstitialIdKey, ""));
         assertEquals(4, DataStore.getVideoConfig().getVideos().size());
         assertEquals(4, DataStore.getAudioPlaylist().getSongs().size());
-        // AudioCls has no getter for the quality's link (nothing in the app reads it)
-        Field mid = AudioCls.class.getDeclaredField("strSLinkMid");
-        mid.setAccessible(true);
         for (AudioCls song : DataStore.getAudioPlaylist().getSongs()) {
-            assertTrue(((String) mid.get(song)).endsWith("?q=low"));
+            assertTrue(song.getStrSLink().endsWith("?q=low"));
         }
         assertGrideview(next);
         Grideview main = Robolectric.buildActivity(Grideview.class, next).setup().get();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -70,5 +71,30 @@ public class VideoPlayTest {
         intent.putExtra("localPath", second).putExtra("position", 1);
         player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         assertEquals(second, shadowOf((VideoView) player.findViewById(R.id.VideoView)).getVideoURIString());
+    }
+
+    /** Opens the first Marathi video from the video tab and lets the player prepare it. */
+    private static ActivityController<VideoPlayerActivity> play(Grideview grideview) {
+        ((GridView) grideview.findViewById(R.id.lstvwSongs)).performItemClick(null, 0, 0);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(grideview).getNextStartedActivity()).setup();
+        shadowOf((VideoView) player.get().findViewById(R.id.VideoView)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return player;
+    }
+
+    @Test
+    public void aClosedPlayerShowsNoIntervalAdsInTheNext() throws Exception {
+        Grideview grideview = AppFixture.startGrideview().get();
+        grideview.findViewById(R.id.xtxtvwVideo).performClick();
+        final String link = Grideview.marathiVideoList.get(0).getVLink();
+        Grideview.downloadManager.startDownload(link);
+        AppFixture.idleUntil(() -> Grideview.downloadManager.getStatus(link) == DownloadManager.Status.COMPLETE);
+        ActivityController<VideoPlayerActivity> first = play(grideview);
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        ((VideoView) play(grideview).get().findViewById(R.id.VideoView)).seekTo(5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, AdsTest.logged("Video Interval", "Matched"));
     }
 }
