@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,13 +24,17 @@ public final class StandInServer implements HttpHandler {
     public static final String BASE_URL = "http://localhost:" + PORT;
     private static final Path[] ROOTS = {Paths.get("stubs/server/files"), Paths.get("src/main/assets")};
     private static StandInServer running;
+    private static final String REGISTER = "/register";
+    private static final String TOKEN_SYNC = "/api/Device/SetTokenUserData";
 
     private final HttpServer server;
     private final Map<String, byte[]> overrides = new ConcurrentHashMap<String, byte[]>();
-    private final List<String> registrations = new ArrayList<String>();
-    private final List<String> tokenSyncs = new ArrayList<String>();
+    // the query or body of each call, by the push path it came on
+    private final Map<String, List<String>> calls = new HashMap<String, List<String>>();
 
     private StandInServer() throws IOException {
+        calls.put(REGISTER, new ArrayList<String>());
+        calls.put(TOKEN_SYNC, new ArrayList<String>());
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/", this);
         server.start();
@@ -65,22 +70,25 @@ public final class StandInServer implements HttpHandler {
 
     public void reset() {
         overrides.clear();
-        synchronized (registrations) {
-            registrations.clear();
-            tokenSyncs.clear();
+        synchronized (calls) {
+            for (List<String> list : calls.values()) {
+                list.clear();
+            }
         }
     }
 
     public List<String> registrations() {
-        synchronized (registrations) {
-            return new ArrayList<String>(registrations);
-        }
+        return calls(REGISTER);
     }
 
     /** The queries of the device-token (SetTokenUserData) calls. */
     public List<String> tokenSyncs() {
-        synchronized (registrations) {
-            return new ArrayList<String>(tokenSyncs);
+        return calls(TOKEN_SYNC);
+    }
+
+    private List<String> calls(String path) {
+        synchronized (calls) {
+            return new ArrayList<String>(calls.get(path));
         }
     }
 
@@ -89,11 +97,12 @@ public final class StandInServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.equals("/register") || path.equals("/api/Device/SetTokenUserData")) {
+            List<String> recorded = calls.get(path);
+            if (recorded != null) {
                 String query = ex.getRequestURI().getRawQuery();
                 String raw = body.length > 0 ? new String(body, StandardCharsets.UTF_8) : (query == null ? "" : query);
-                synchronized (registrations) {
-                    (path.equals("/register") ? registrations : tokenSyncs).add(raw);
+                synchronized (calls) {
+                    recorded.add(raw);
                 }
                 send(ex, 200, "text/plain", "true".getBytes(StandardCharsets.UTF_8));
                 return;
