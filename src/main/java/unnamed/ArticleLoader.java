@@ -155,9 +155,7 @@ public class ArticleLoader {
         AppConfig appConfig = null;
 
         try {
-                String jsonFileName = storage.getFileNameWithoutExtension(jsonAssetName);
-
-                File audioFile = new File(storage.getDirectory() +  jsonFileName);
+                File audioFile = new File(storage.getDirectory() +  jsonAssetName);
 
                 if(audioFile.exists())
                 {
@@ -274,8 +272,8 @@ public class ArticleLoader {
 
 
     /**
-     * Downloads when forced with a network, or when no copy exists yet. Otherwise it reads the
-     * encrypted copy.
+     * Downloads when forced with a network, or when no copy exists yet. Otherwise, or when the
+     * download fails, it reads the encrypted copy; with no copy to fall back on it returns null.
      */
     public AppConfig parseArticles(String url,String jsonFileName,Boolean ForceReload) throws FileNotFoundException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
@@ -326,14 +324,16 @@ public class ArticleLoader {
             } catch (Exception pe) {
                 pe.printStackTrace();
             }
-        }else if(audioFile.exists()) {
+        }
+        if(audioFile.exists()) {
             FileInputStream fis = new FileInputStream(audioFile);
             String jsonResponse = readString(fis);
             jsonResponse= cipher.decrypt(jsonResponse);
-            // This path fills only the video list; categories and more-apps stay unset.
             AppConfig parsedConfig = gson.fromJson(jsonResponse, AppConfig.class);
             videos =parsedConfig.getVideos();
             appConfig.setVideos(videos);
+            appConfig.setCategories(parsedConfig.getCategories());
+            appConfig.setMoreApps(parsedConfig.getMoreApps());
             return appConfig;
         }
         else
@@ -342,7 +342,7 @@ public class ArticleLoader {
         }
 
 
-        return appConfig;
+        return null;
 
     }
 
@@ -377,6 +377,7 @@ public class ArticleLoader {
             moreApps = parsedConfig.getMoreApps();
 
             appConfig.setVideos(videos);
+            appConfig.setCategories(parsedConfig.getCategories());
             appConfig.setMoreApps(moreApps);
         } else {
             Log.e("parseArticlesOffline : ", "File Not Found");
@@ -490,6 +491,8 @@ public class ArticleLoader {
                 jsonResponse = cipher.encrypt(jsonResponse);
                 in = toInputStream(jsonResponse);
             } catch (Exception e) {
+                // the asset stream is spent, so the plain text is saved, as refreshCache does
+                in = toInputStream(jsonResponse);
                 e.printStackTrace();
             }
             out = new FileOutputStream(outFile);

@@ -141,6 +141,7 @@ public class AudioTrack implements Parcelable {
         slinkLow = in.readString();
 
         tLink = in.readString();
+        tvLink = in.readString();
         duration = in.readString();
 
         lyrics = in.readString();
@@ -221,6 +222,7 @@ public class AudioTrack implements Parcelable {
 
 
         parcel.writeString(tLink);
+        parcel.writeString(tvLink);
         parcel.writeString(duration);
 
         parcel.writeString(lyrics);

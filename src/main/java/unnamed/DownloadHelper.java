@@ -39,7 +39,9 @@ public class DownloadHelper {
 
     public String getFileNameWithoutExtension(String fileName)
     {
-        return fileName.substring(fileName.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
+        String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+        // a last segment without a dot has no extension to strip
+        return name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
     }
 
     public String getDirectory()
@@ -142,12 +144,14 @@ public class DownloadHelper {
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
 
-        String line;
+        char[] buffer = new char[1024];
+        int read;
         try {
 
             br = new BufferedReader(new InputStreamReader(is));
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            // read as it stands, line breaks included, so a copied text keeps its lines
+            while ((read = br.read(buffer)) != -1) {
+                sb.append(buffer, 0, read);
             }
 
         } catch (IOException e) {
@@ -217,7 +221,7 @@ public class DownloadHelper {
         InputStream inputStream;
 
         //get the name of the file
-        String newFileName= httpPath.substring(httpPath.lastIndexOf("/") + 1, httpPath.lastIndexOf("."));
+        String newFileName= getFileNameWithoutExtension(httpPath);
         Log.w("DownloadHelper", "writing file " + httpPath + ":" + newFileName);
         boolean flag=false;
         try {
@@ -312,7 +316,7 @@ public class DownloadHelper {
 
         try {
             //get the name of the file
-            String newFileName = httpPath.substring(httpPath.lastIndexOf("/") + 1, httpPath.lastIndexOf("."));
+            String newFileName = getFileNameWithoutExtension(httpPath);
 
             File folder = new File(directory);
             if(!folder.exists())

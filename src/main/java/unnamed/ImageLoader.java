@@ -153,26 +153,37 @@ public class ImageLoader {
             return b;
 
         //from web
+        HttpURLConnection conn = null;
+        OutputStream os = null;
         try {
 
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             // Connecting and reading each give up after 30 seconds.
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
+            os = new FileOutputStream(f);
             StreamUtils.copy(is, os);
             os.close();
-            conn.disconnect();
+            os = null;
 
             return decodeFile(f);
         } catch (Throwable e) {
             e.printStackTrace();
+            if (os != null) {
+                // the copy broke off: no partial file stays in the cache
+                try { os.close(); } catch (IOException ignored) { }
+                f.delete();
+            }
             if (e instanceof OutOfMemoryError)
                 memoryCache.clear();
             return null;
+        } finally {
+            // closes the connection and its input stream, whatever happened
+            if (conn != null)
+                conn.disconnect();
         }
     }
 

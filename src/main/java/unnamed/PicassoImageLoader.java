@@ -31,7 +31,7 @@ public class PicassoImageLoader {
     ImageView imageView;
     Context context;
     /**
-     * Holds the source as the last transform received it, before any scaling.
+     * Holds the bitmap the last transform returned: the source, or its scaled copy.
      */
     Bitmap transformedBitmap;
     Bitmap fallbackBitmap;
@@ -95,6 +95,7 @@ public class PicassoImageLoader {
                                     // Same bitmap is returned if sizes are the same
                                     source.recycle();
                                 }
+                                transformedBitmap = result;
 
                                 return result;
                             } else {
@@ -103,11 +104,11 @@ public class PicassoImageLoader {
                             }
                         }
 
-                        // Picasso uses this key in its memory cache key. All four loaders here
-                        // share this string, and it does not include the width.
+                        // Picasso uses this key in its memory cache key, so it names the width
+                        // the image is scaled to.
                         @Override
                         public String key() {
-                            return "transformation desiredWidth";
+                            return "transformation desiredWidth " + (context.getResources().getDisplayMetrics().widthPixels - margin);
                         }
                     };
 
@@ -155,6 +156,7 @@ public class PicassoImageLoader {
                     if (result != source) {
                         source.recycle();
                     }
+                    transformedBitmap = result;
                     return result;
                 } else {
                     return source;
@@ -163,7 +165,7 @@ public class PicassoImageLoader {
 
             @Override
             public String key() {
-                return "transformation desiredWidth";
+                return "transformation desiredWidth " + (int) ((float)context.getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
             }
         };
 
@@ -215,6 +217,7 @@ public class PicassoImageLoader {
                     if (result != source) {
                         source.recycle();
                     }
+                    transformedBitmap = result;
                     return result;
                 } else {
                     return source;
@@ -223,7 +226,7 @@ public class PicassoImageLoader {
 
             @Override
             public String key() {
-                return "transformation desiredWidth";
+                return "transformation desiredWidth " + context.getResources().getDisplayMetrics().widthPixels;
             }
         };
 
@@ -280,6 +283,7 @@ public class PicassoImageLoader {
                     if (result != source) {
                         source.recycle();
                     }
+                    transformedBitmap = result;
                     return result;
                 } else {
                     return source;
@@ -288,7 +292,7 @@ public class PicassoImageLoader {
 
             @Override
             public String key() {
-                return "transformation desiredWidth";
+                return fullSize ? "transformation full size" : "transformation desiredWidth " + context.getResources().getDisplayMetrics().widthPixels;
             }
         };
 

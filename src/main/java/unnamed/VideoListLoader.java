@@ -79,16 +79,11 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            finally{
-                // the cached copy wins whenever it can be read
-                try {
-                    // A return in finally replaces the pending return from the try. After a
-                    // download this method therefore yields the cached result, even if that is
-                    // null. The downloaded result survives only if this load throws.
-                    mp3Articles = loadCachedVideos(jsonFileName);
-                    return mp3Articles;
-                }catch (Exception e){e.printStackTrace();}
-            }
+            // the download failed: the cached copy stands in when it can be read
+            try {
+                mp3Articles = loadCachedVideos(jsonFileName);
+                return mp3Articles;
+            }catch (Exception e){e.printStackTrace();}
         }
         else {
             try {

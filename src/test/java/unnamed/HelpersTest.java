@@ -71,12 +71,36 @@ public class HelpersTest {
     }
 
     @Test
+    public void articleLoaderKeepsToItsSavedCopy() throws Exception {
+        String name = app.getString(R.string.Json_name_in_assets);
+        ArticleLoader loader = new ArticleLoader(app, "");
+        String none = StandInServer.BASE_URL + "/none.json";
+        AppFixture.server();
+        assertNull(loader.parseArticles(none, name, true));
+        String saved = "{\"Videos\":[{\"id\":9,\"Title\":\"Saved Story\"}],\"Category\":[],\"Moreapps\":[]}";
+        assertTrue(loader.writeFile(name, loader.toInputStream(AesCipherHelper.getInstance(app).encrypt(saved))));
+        assertEquals("Saved Story", loader.fetchArticles().getVideos().get(0).getTitle());
+        AppConfig offline = loader.parseArticles(none, name, false);
+        assertNotNull(offline.getCategories());
+        assertNotNull(offline.getMoreApps());
+        // a failed download falls back on the saved copy
+        assertEquals("Saved Story", loader.parseArticles(none, name, true).getVideos().get(0).getTitle());
+    }
+
+    @Test
     public void audioListFromTheServerReachesOnSuccess() throws Exception {
         StandInServer server = AppFixture.server();
         server.put("/audio.json", "{\"Audio\":[{\"Id\":9,\"Title\":\"Served Story\",\"Language\":\"Marathi\"}]}");
         Listener listener = load(new VideoListLoader(app), app.getString(R.string.str_json_url_audio));
         assertEquals(1, listener.tracks.size());
         assertEquals("Served Story", listener.tracks.get(0).getTitle());
+
+        // storage that can't be written keeps no copy, and the served list still arrives
+        VideoListLoader unsaved = new VideoListLoader(app);
+        File blocker = new File(app.getFilesDir(), "blocker");
+        assertTrue(blocker.createNewFile());
+        DownloadHelper.directory = blocker + "/cannot/";
+        assertEquals("Served Story", load(unsaved, app.getString(R.string.str_json_url_audio)).tracks.get(0).getTitle());
     }
 
     @Test

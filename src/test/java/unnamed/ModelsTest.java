@@ -46,4 +46,18 @@ public class ModelsTest {
         assertEquals(1, copy.getVideoIntervals().size());
         assertEquals(5, copy.getVideoIntervals().get(0).getTime());
     }
+
+    @Test
+    public void audioTrackParcelKeepsItsLinks() {
+        AudioTrack track = new AudioTrack();
+        track.setTLink("http://localhost:8765/media/thumb.png");
+        track.setTvLink("http://localhost:8765/media/v1.mp4");
+        track.setLanguage("Marathi");
+        Parcel parcel = Parcel.obtain();
+        track.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AudioTrack copy = (AudioTrack) AudioTrack.CREATOR.createFromParcel(parcel);
+        assertEquals("http://localhost:8765/media/v1.mp4", copy.getTvLink());
+        assertEquals("Marathi", copy.getLanguage());
+    }
 }
