@@ -91,7 +91,7 @@ public class Feedback extends Activity
         // array.
         sendIntent.putExtra("android.intent.extra.EMAIL", new String[] { Feedback.this.supportEmail });
         sendIntent.putExtra("android.intent.extra.SUBJECT", "Android : " + Feedback.this.appName + " Feedback");
-        sendIntent.setType("text/image");
+        sendIntent.setType("text/plain");
         sendIntent.putExtra("android.intent.extra.TEXT", message);
         Feedback.this.startActivity(sendIntent);
       }

@@ -69,7 +69,7 @@ public class RateDialog extends Activity implements View.OnClickListener
       }
       catch (ActivityNotFoundException e)
       {
-        Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
+        Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackage));
         startActivity(fallbackIntent);
       }
     }
