@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -94,6 +96,17 @@ public class StartUpTest {
         assertTrue(server.tokenSyncs().get(0).contains("&tokenCode=" + token + "&"));
         StartApp.nextScreen(StartApp.launch());
         assertEquals(1, server.tokenSyncs().size());
+    }
+
+    @Test
+    public void aPlusAddressedAccountReachesThePushServerAsItIs() throws Exception {
+        StandInServer server = StartApp.fresh();
+        SplashAct splash = StartApp.launch();
+        shadowOf(AccountManager.get(splash)).addAccount(new Account("asha+stories@example.com", "com.google"));
+        shadowOf(splash.getApplication()).grantPermissions(StartApp.PERMISSIONS);
+        splash.onRequestPermissionsResult(101, StartApp.PERMISSIONS, new int[]{0, 0});
+        AppFixture.idleUntil(() -> !server.tokenSyncs().isEmpty());
+        assertTrue(URLDecoder.decode(server.tokenSyncs().get(0), "UTF-8").contains("&email=asha+stories@example.com&"));
     }
 
     @Test
