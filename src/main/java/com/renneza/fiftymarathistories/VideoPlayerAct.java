@@ -143,7 +143,8 @@ public class VideoPlayerAct extends AppCompatActivity {
         startVideo();
 
         // About 100 ms after the new item is set, the code records its position and pauses it, so
-        // playback waits behind the ad. onResume then seeks back there and restarts.
+        // playback waits behind the ad. The ad's close or failure to load restarts it, and onResume
+        // after the ad's own screen seeks back there.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -211,6 +212,8 @@ public class VideoPlayerAct extends AppCompatActivity {
                 resumePosition = 0;
                 prefs.hideProgress();
             }
+            if (progressDialog != null)
+                hideProgress();
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,11 +292,15 @@ public class VideoPlayerAct extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         hideProgress();
+                        if (videoView != null)
+                            videoView.start();
                     }
 
                     @Override
                     public void onAdClosed() {
                         hideProgress();
+                        if (videoView != null)
+                            videoView.start();
                     }
                 });
 

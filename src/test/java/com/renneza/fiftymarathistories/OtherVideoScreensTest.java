@@ -96,4 +96,16 @@ public class OtherVideoScreensTest {
         assertEquals("Loading Ad.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void videoPlayerActPlaysTheNextItemOnOnceTheAdCloses() throws Exception {
+        AppFixture.fillDataStore();
+        Intent intent = new Intent(AppFixture.app(), VideoPlayerAct.class).putParcelableArrayListExtra("DOWNLOADED_VIDEO",
+                new ArrayList<>(DataStore.getVideoConfig().getVideos())).putExtra("VIDEO_POSITION", 0);
+        VideoPlayerAct screen = Robolectric.buildActivity(VideoPlayerAct.class, intent).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) screen.findViewById(R.id.VideoView));
+        video.getOnCompletionListener().onCompletion(null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
 }
