@@ -72,8 +72,7 @@ public class VideoViewActivity extends Activity {
 								"Video Interval Matched " + pos);
 						// Allows at most one ad per 30 seconds of playback. For example, a match
 						// at 40 s after an ad at 5 s gives 35 > 30, so an ad is shown.
-						// lastAdPosition is static, so this gap also holds across new instances of
-						// the activity.
+						// lastAdPosition is static, but a new instance of the activity clears it.
 						if ((pos - lastAdPosition) > 30) {
 							showInterstitialAd();
 							lastAdPosition = videoView.getCurrentPosition() / 1000;
@@ -120,7 +119,7 @@ public class VideoViewActivity extends Activity {
 	static AppUtils tracker;
 	static Context activityContext;
 	/**
-	 * Static, so the last ad time is shared by every instance of this screen.
+	 * Static; each new instance of this screen starts the last ad time from 0.
 	 */
 	static int lastAdPosition;
 	public static final String VIDEO_LIST = "com.brabelor.musiclib.VIDEO_LIST";
@@ -199,6 +198,7 @@ public class VideoViewActivity extends Activity {
 				return false;
 			}
 		});
+		lastAdPosition = 0;
 		loadCurrentVideo();
 	}
 
@@ -346,8 +346,8 @@ public class VideoViewActivity extends Activity {
 	}
 
 	/**
-	 * Plays the downloaded file when its download is COMPLETE and the file exists. When the
-	 * download is not complete, it streams the URL.
+	 * Plays the downloaded file when its download is COMPLETE and the file exists. Otherwise it
+	 * streams the URL.
 	 */
 	private void loadCurrentVideo() {
 		videoUrl = videoList.get(Grideview.videoIndex).getVLink();
@@ -356,6 +356,8 @@ public class VideoViewActivity extends Activity {
 			localPath = Grideview.downloadManager.getFilePath(videoUrl);
 			if (new File(localPath).exists()) {
 				videoView.setVideoPath(localPath);
+			} else {
+				videoView.setVideoURI(Uri.parse(videoUrl));
 			}
 		} else {
 			videoView.setVideoURI(Uri.parse(videoUrl));
@@ -410,10 +412,10 @@ public class VideoViewActivity extends Activity {
 			AnalyticsConfig.videoScreenActive = false;
 			// stop the interval check before the video view is released
 			intervalHandler.removeCallbacks(intervalChecker);
-			if (videoView != null) {
+			if (videoView != null && videoView.getContext() == this) {
 				videoView.stopPlayback();
-				// videoView is static; clearing it drops this activity's view. The pause handler
-				// checks it for null.
+				// videoView is static; clearing it drops this activity's view. A newer instance's
+				// view is left to it. The pause handler checks it for null.
 				videoView = null;
 				savedPosition = 0;
 				tracker.hideProgress();

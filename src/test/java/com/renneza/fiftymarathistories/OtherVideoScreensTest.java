@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +79,19 @@ public class OtherVideoScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
         shadow.clickMenuItem(R.id.action_home);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aReopenedVideoViewActivityPlaysOnWhenTheOldOneIsDestroyed() throws Exception {
+        AppFixture.startGrideview();
+        Grideview.videoIndex = 0;
+        Intent intent = new Intent(AppFixture.app(), VideoViewActivity.class).putExtra("VIDEOTYPE", "Marathi");
+        ActivityController<VideoViewActivity> old = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().pause().stop();
+        Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        shadowOf(VideoViewActivity.videoView).getOnPreparedListener().onPrepared(null);
+        old.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ShadowVideoView.START, shadowOf(VideoViewActivity.videoView).getCurrentVideoState());
     }
 
     @Test
