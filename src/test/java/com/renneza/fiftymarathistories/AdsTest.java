@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.renneza.fiftymarathistories.campaign.BrandAudioAdDialog;
 import com.renneza.fiftymarathistories.campaign.BrandVideoAdDialog;
 import com.renneza.fiftymarathistories.campaign.BrandVideoEntryAdDialog;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import stubserver.StandInServer;
 import unnamed.AppConstants;
 
@@ -122,6 +125,29 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Grideview.mediaPlayer.isPlaying());
         assertEquals(PlayerAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedBrandAudioAdReleasesItsPlayer() throws Exception {
+        Grideview activity = withBrandAudioAd();
+        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        MediaPlayer adPlayer = BrandAudioAdDialog.audioPlayer;
+        shownDialog(activity).getDialog().findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(adPlayer).getState());
+    }
+
+    @Test
+    public void anUnreadableDownloadedBrandAudioAdStepsAsideForTheSong() throws Exception {
+        Grideview activity = withBrandAudioAd();
+        Grideview.downloadManager.startDownload(AppConstants.audioAdUrl);
+        AppFixture.idleUntil(() -> Grideview.downloadManager.getStatus(AppConstants.audioAdUrl) == DownloadManager.Status.COMPLETE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Grideview.downloadManager.getFilePath(AppConstants.audioAdUrl)), new IOException());
+        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(shownDialog(activity));
+        assertTrue(Grideview.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class BrandAudioAdDialog extends DialogFragment {
     private void startPlayback() {
         // Without streaming, the downloaded file plays when it is complete. Otherwise the URL is
         // streamed and a download is started. In streaming mode the URL always streams. With no
-        // network and nothing to play, the dialog is dismissed.
+        // network and nothing to play, or a source that cannot be set, the dialog is dismissed.
         if (!AppConstants.streamAudioAd) {
             if (activity.downloadManager.getStatus(AppConstants.audioAdUrl) == DownloadManager.Status.COMPLETE) {
                 audioPlayer = new MediaPlayer();
@@ -169,6 +169,8 @@ public class BrandAudioAdDialog extends DialogFragment {
                     audioPlayer.setDataSource(activity.downloadManager.getFilePath(AppConstants.audioAdUrl));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressHandler.post(this::dismiss);
+                    return;
                 }
             } else {
                 if (activity.appHelper.isNetworkAvailable()) {
@@ -178,6 +180,8 @@ public class BrandAudioAdDialog extends DialogFragment {
                         activity.downloadManager.download(AppConstants.audioAdUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressHandler.post(this::dismiss);
+                        return;
                     }
                 } else {
                     // The dialog is still being created: it is dismissed once it is up.
@@ -194,6 +198,8 @@ public class BrandAudioAdDialog extends DialogFragment {
                     activity.downloadManager.download(AppConstants.audioAdUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressHandler.post(this::dismiss);
+                    return;
                 }
             } else {
                 progressHandler.post(this::dismiss);
@@ -268,7 +274,8 @@ public class BrandAudioAdDialog extends DialogFragment {
                 Uri uri = Uri.parse(AppConstants.audioAdClickUrl);
                 // Pause before opening the click URL so the audio does not keep playing behind the
                 // browser.
-                audioPlayer.pause();
+                if (audioPlayer != null && audioPlayer.isPlaying())
+                    audioPlayer.pause();
                 playButton.setImageResource(R.drawable.play_btn);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(i);
@@ -288,10 +295,11 @@ public class BrandAudioAdDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Pause so the audio stops with the dialog, then pass the event to the listener from
-        // setDismissListener.
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.pause();
+        // Release the player so the audio stops with the dialog, then pass the event to the
+        // listener from setDismissListener.
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
