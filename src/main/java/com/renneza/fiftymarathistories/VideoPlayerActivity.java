@@ -44,7 +44,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     ArrayList<VideoTime> intervals;
     /**
      * Static fields such as this one are shared by every instance and keep their values after the
-     * activity finishes.
+     * activity finishes. This one, the second of the last interval ad, starts at 0 in onCreate.
      */
     static int pausedAt;
     private MediaController mediaController;
@@ -85,6 +85,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // The interval checker reads ad times from this item, but loadVideo picks the URL by
         // Grideview.videoIndex. The two match only when position equals videoIndex.
         currentVideo = playlist.get(position);
+        pausedAt = 0;
         appHelper = new AppUtils(this);
         // Without a localPath extra, the player is never set up and nothing plays.
         if (localPath != null) {
@@ -188,9 +189,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
             public void onAdClosed() {
                 super.onAdClosed();
                 // VideoView.resume reopens the video, so onPrepared runs again and restarts
-                // intervalChecker.
+                // intervalChecker; the reopened video goes back to where the ad paused it.
                 videoView.resume();
-                seekPosition = videoView.getCurrentPosition();
+                videoView.seekTo(seekPosition);
             }
 
             @Override
@@ -236,14 +237,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void run() {
             if (videoView != null) {
                 // Positions are compared in whole seconds, so 65400 ms becomes 65. An interval
-                // fires only if a tick lands within that exact second.
+                // fires only if a tick lands within that exact second, and only once while
+                // playback stays on it.
                 int currentPosition = videoView.getCurrentPosition() / 1000;
                 Log.d("Video Interval", "Video Interval " + currentPosition);
                 if (currentVideo != null) {
                     if (currentVideo.getVideoIntervals() != null) {
                         int size = currentVideo.getVideoIntervals().size();
                         for (int i = 0; i < size; i++) {
-                            if (currentVideo.getVideoIntervals().get(i).getTime() == currentPosition) {
+                            if (currentVideo.getVideoIntervals().get(i).getTime() == currentPosition && pausedAt != currentPosition) {
                                 Log.d("Video Interval", "Video Interval Matched " + currentPosition);
                                 showInterstitialAd();
                                 pausedAt = videoView.getCurrentPosition() / 1000;
@@ -289,12 +291,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
         videoUrl = playlist.get(Grideview.videoIndex).getVLink();
         filePath = Grideview.downloadManager.getFilePath(videoUrl);
         // The local file is used only when the download is COMPLETE and the file exists. If the
-        // status is COMPLETE but the file is gone, no source is set.
+        // status is COMPLETE but the file is gone, the link is streamed.
         if (Grideview.downloadManager.getStatus(videoUrl) == DownloadManager.Status.COMPLETE) {
             filePath = Grideview.downloadManager.getFilePath(videoUrl);
             File file = new File(filePath);
             if (file.exists())
                 videoView.setVideoPath(filePath);
+            else
+                videoView.setVideoURI(Uri.parse(videoUrl));
         } else {
             videoView.setVideoURI(Uri.parse(videoUrl));
             AppLog.log("VideoListActivity", "no download file = " + videoUrl);

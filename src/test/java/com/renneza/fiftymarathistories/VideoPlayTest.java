@@ -97,4 +97,30 @@ public class VideoPlayTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, AdsTest.logged("Video Interval", "Matched"));
     }
+
+    /** Grideview on the video tab with the first Marathi video downloaded. */
+    private static Grideview withFirstVideoDownloaded() throws Exception {
+        Grideview grideview = AppFixture.startGrideview().get();
+        grideview.findViewById(R.id.xtxtvwVideo).performClick();
+        final String link = Grideview.marathiVideoList.get(0).getVLink();
+        Grideview.downloadManager.startDownload(link);
+        AppFixture.idleUntil(() -> Grideview.downloadManager.getStatus(link) == DownloadManager.Status.COMPLETE);
+        return grideview;
+    }
+
+    @Test
+    public void aVideoHeldOnAnIntervalSecondAsksForOneAd() throws Exception {
+        ((VideoView) play(withFirstVideoDownloaded()).get().findViewById(R.id.VideoView)).seekTo(5000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, AdsTest.logged("Video Interval", "Matched"));
+    }
+
+    @Test
+    public void aPlayerBehindASecondOneAsksForNoAds() throws Exception {
+        Grideview grideview = withFirstVideoDownloaded();
+        play(grideview).pause().stop();
+        ((VideoView) play(grideview).get().findViewById(R.id.VideoView)).seekTo(5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, AdsTest.logged("Video Interval", "Matched"));
+    }
 }
