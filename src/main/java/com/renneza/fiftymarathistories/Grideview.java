@@ -797,6 +797,10 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         // Pairs with registerPhoneListener in onResume; LISTEN_NONE stops the call-state
         // callbacks.
         unregisterPhoneListener();
+        // Location updates still waiting for their first fix stop with the activity.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroy();
     }
 
@@ -1500,7 +1504,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
      * Plays the song at the shared current index of uList. The player and PlayerAct start only
      * when the download status is COMPLETE and a file path exists. When that file is missing, the
      * song link is used instead. The title, analytics and adapter refresh run either way.
-     * resetPlayer comes first, so the old player is reset before the field is replaced.
+     * resetPlayer comes first, so the old player is reset, and it is released before the field is
+     * replaced. A file or link that cannot be played leaves the field null.
      */
     private void playSong(ArrayList<AudioCls> uList,
                           AudioListAdapter uAdapter) {
@@ -1512,18 +1517,25 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                     .getFilePath(uList.get(AnalyticsConfig.currentIndex).getStrSLink());
         }
         if (filePath != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             if (new File(filePath).exists()) {
                 // MediaPlayer.create returns an already prepared player, so start() can follow at
-                // once.
+                // once; it returns null when it cannot play the file.
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(filePath));
-                mediaPlayer.setOnPreparedListener(this);
-                // Starting new player with the downloaded file
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.setOnPreparedListener(this);
+                    // Starting new player with the downloaded file
+                    mediaPlayer.start();
+                }
             } else {
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(uList.get(AnalyticsConfig.currentIndex).getStrSLink()));
-                mediaPlayer.setOnPreparedListener(this);
-                // Starting new player with the song link
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.setOnPreparedListener(this);
+                    // Starting new player with the song link
+                    mediaPlayer.start();
+                }
             }
             // PlayerAct is started with request code 1; its result codes come back through
             // onActivityResult and drive the controls here.
@@ -2389,7 +2401,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             if (item == navigationView.getMenu().getItem(i)) {
                 navigationView.getMenu().getItem(i).setChecked(true);
             } else {
-                navigationView.getMenu().getItem(i).setChecked(true);
+                navigationView.getMenu().getItem(i).setChecked(false);
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,6 +53,33 @@ public class PlaySongTest {
         activity.findViewById(R.id.imgbtnplypause).performClick();
         assertTrue(Grideview.mediaPlayer.isPlaying());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** Grideview with the Marathi songs downloaded and the first clicked in its grid. */
+    private static Grideview clickFirstSong() throws Exception {
+        Grideview activity = AppFixture.startGrideview().get();
+        for (AudioCls song : Grideview.marathiAudioList) {
+            Grideview.downloadManager.startDownload(song.getStrSLink());
+        }
+        AppFixture.idleUntil(() -> Grideview.downloadManager.getActiveDownloads().isEmpty());
+        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        return activity;
+    }
+
+    @Test
+    public void theNextSongReleasesThePlayerOfTheLast() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Grideview activity = clickFirstSong();
+        MediaPlayer first = Grideview.mediaPlayer;
+        activity.findViewById(R.id.nextsong).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void aDownloadedSongThatCannotBePlayedLeavesNoPlayer() throws Exception {
+        // no media info: the player cannot read the file
+        clickFirstSong();
+        assertNull(Grideview.mediaPlayer);
     }
 
     /** Opens the player screen Grideview started last, checks it, presses a control and hands back its result. */
