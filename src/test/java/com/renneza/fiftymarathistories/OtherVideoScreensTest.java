@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,6 +82,19 @@ public class OtherVideoScreensTest {
     }
 
     @Test
+    public void aReopenedVideoViewActivityPlaysOnWhenTheOldOneIsDestroyed() throws Exception {
+        AppFixture.startGrideview();
+        Grideview.videoIndex = 0;
+        Intent intent = new Intent(AppFixture.app(), VideoViewActivity.class).putExtra("VIDEOTYPE", "Marathi");
+        ActivityController<VideoViewActivity> old = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().pause().stop();
+        Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        shadowOf(VideoViewActivity.videoView).getOnPreparedListener().onPrepared(null);
+        old.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ShadowVideoView.START, shadowOf(VideoViewActivity.videoView).getCurrentVideoState());
+    }
+
+    @Test
     public void videoPlayerActPlaysItsItemThenTheNextWrappingWithAnAd() throws Exception {
         AppFixture.fillDataStore();
         ArrayList<VideoItem> videos = new ArrayList<>(DataStore.getVideoConfig().getVideos());
@@ -95,5 +109,17 @@ public class OtherVideoScreensTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Loading Ad.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void videoPlayerActPlaysTheNextItemOnOnceTheAdCloses() throws Exception {
+        AppFixture.fillDataStore();
+        Intent intent = new Intent(AppFixture.app(), VideoPlayerAct.class).putParcelableArrayListExtra("DOWNLOADED_VIDEO",
+                new ArrayList<>(DataStore.getVideoConfig().getVideos())).putExtra("VIDEO_POSITION", 0);
+        VideoPlayerAct screen = Robolectric.buildActivity(VideoPlayerAct.class, intent).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) screen.findViewById(R.id.VideoView));
+        video.getOnCompletionListener().onCompletion(null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 }
