@@ -44,7 +44,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     ArrayList<VideoTime> intervals;
     /**
      * Static fields such as this one are shared by every instance and keep their values after the
-     * activity finishes. This one, the second of the last interval ad, starts at 0 in onCreate.
+     * activity finishes. This one, the second of the last interval ad, starts at -1, no ad yet, in onCreate.
      */
     static int pausedAt;
     private MediaController mediaController;
@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // The interval checker reads ad times from this item, but loadVideo picks the URL by
         // Grideview.videoIndex. The two match only when position equals videoIndex.
         currentVideo = playlist.get(position);
-        pausedAt = 0;
+        pausedAt = -1;
         appHelper = new AppUtils(this);
         // Without a localPath extra, the player is never set up and nothing plays.
         if (localPath != null) {
