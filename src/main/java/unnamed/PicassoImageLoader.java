@@ -75,11 +75,11 @@ public class PicassoImageLoader {
      */
     public void loadScaledToWidth(final int margin)
     {
+        final int desiredWidth = context.getResources().getDisplayMetrics().widthPixels - margin;
         Transformation transformation = new Transformation() {
                         @Override
                         public Bitmap transform(Bitmap source) {
                             transformedBitmap = source;
-                            int desiredWidth = context.getResources().getDisplayMetrics().widthPixels - margin;
 
                             // Only shrinks, never enlarges. For example, a 2000x1000 source on a
                             // 1080-pixel screen with margin 40 gives width 1040, scale 0.5 and
@@ -108,7 +108,7 @@ public class PicassoImageLoader {
                         // the image is scaled to.
                         @Override
                         public String key() {
-                            return "transformation desiredWidth " + (context.getResources().getDisplayMetrics().widthPixels - margin);
+                            return "transformation desiredWidth " + desiredWidth;
                         }
                     };
 
@@ -140,13 +140,13 @@ public class PicassoImageLoader {
 
     public void loadScaledPercent(final float percent)
     {
+        // percent is out of 100, so 50 on a 1080-pixel screen gives 540. The result must be a
+        // positive width.
+        final int desiredWidth = (int) ((float)context.getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
         Transformation transformation = new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
                 transformedBitmap = source;
-                // percent is out of 100, so 50 on a 1080-pixel screen gives 540. The result must
-                // be a positive width.
-                int desiredWidth = (int) ((float)context.getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
 
                 if (source.getWidth() > desiredWidth ) {
                     double scale = (double)source.getHeight()/(double)source.getWidth();
@@ -165,7 +165,7 @@ public class PicassoImageLoader {
 
             @Override
             public String key() {
-                return "transformation desiredWidth " + (int) ((float)context.getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
+                return "transformation desiredWidth " + desiredWidth;
             }
         };
 
@@ -203,11 +203,11 @@ public class PicassoImageLoader {
      */
     public void loadWithPlaceholder()
     {
+        final int desiredWidth =  context.getResources().getDisplayMetrics().widthPixels;
         Transformation transformation = new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
                 transformedBitmap = source;
-                int desiredWidth =  context.getResources().getDisplayMetrics().widthPixels;
 
                 if (source.getWidth() > desiredWidth ) {
                     double scale = (double)source.getHeight()/(double)source.getWidth();
@@ -226,7 +226,7 @@ public class PicassoImageLoader {
 
             @Override
             public String key() {
-                return "transformation desiredWidth " + context.getResources().getDisplayMetrics().widthPixels;
+                return "transformation desiredWidth " + desiredWidth;
             }
         };
 
@@ -269,11 +269,11 @@ public class PicassoImageLoader {
     public void loadUnlessFullSize(final boolean fullSize)
     {
 
+        final int desiredWidth =  context.getResources().getDisplayMetrics().widthPixels;
         Transformation transformation = new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
                 transformedBitmap = source;
-                int desiredWidth =  context.getResources().getDisplayMetrics().widthPixels;
 
                 if (!fullSize && source.getWidth() > desiredWidth ) {
                     double scale = (double)source.getHeight()/(double)source.getWidth();
@@ -292,7 +292,7 @@ public class PicassoImageLoader {
 
             @Override
             public String key() {
-                return fullSize ? "transformation full size" : "transformation desiredWidth " + context.getResources().getDisplayMetrics().widthPixels;
+                return fullSize ? "transformation full size" : "transformation desiredWidth " + desiredWidth;
             }
         };
 

@@ -79,17 +79,11 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // the download failed: the cached copy stands in when it can be read
-            try {
-                mp3Articles = loadCachedVideos(jsonFileName);
-                return mp3Articles;
-            }catch (Exception e){e.printStackTrace();}
         }
-        else {
-            try {
-                mp3Articles = loadCachedVideos(jsonFileName);
-            }catch (Exception e){e.printStackTrace();}
-        }
+        // without a network, or when the download failed, the cached copy stands in when it can be read
+        try {
+            mp3Articles = loadCachedVideos(jsonFileName);
+        }catch (Exception e){e.printStackTrace();}
 
         return mp3Articles;
     }
