@@ -72,7 +72,8 @@ public class VideoViewActivity extends Activity {
 								"Video Interval Matched " + pos);
 						// Allows at most one ad per 30 seconds of playback. For example, a match
 						// at 40 s after an ad at 5 s gives 35 > 30, so an ad is shown.
-						// lastAdPosition is static, but a new instance of the activity clears it.
+						// lastAdPosition is static, but a new instance of the activity and each next
+						// video clear it.
 						if ((pos - lastAdPosition) > 30) {
 							showInterstitialAd();
 							lastAdPosition = videoView.getCurrentPosition() / 1000;
@@ -119,7 +120,7 @@ public class VideoViewActivity extends Activity {
 	static AppUtils tracker;
 	static Context activityContext;
 	/**
-	 * Static; each new instance of this screen starts the last ad time from 0.
+	 * Static; each new instance of this screen and each next video start the last ad time from 0.
 	 */
 	static int lastAdPosition;
 	public static final String VIDEO_LIST = "com.brabelor.musiclib.VIDEO_LIST";
@@ -208,6 +209,7 @@ public class VideoViewActivity extends Activity {
 	 */
 	public void playNextVideo() {
 		savedPosition = 0;
+		lastAdPosition = 0;
 		if (Grideview.videoIndex == videoList.size() - 1) {
 			Grideview.videoIndex = 0;
 		} else {

@@ -65,6 +65,7 @@ public class OtherVideoScreensTest {
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(1, Grideview.videoIndex);
         assertEquals(Grideview.downloadManager.getFilePath(second), video.getVideoPath());
+        view.seekTo(0); // the next video starts at its beginning
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(2, adsShown());
         video.getOnCompletionListener().onCompletion(null);
