@@ -6,14 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.EntityCache;
-
 /**
- * Keeps one LRU map per entity class. A class must be registered through initCache first; until
- * then put and moveKey store nothing, get returns null and sizeOf returns 0.
+ * Keeps one LRU map per entity class. A class must be registered through registerClass first;
+ * until then put and updateId store nothing, get returns null and size returns 0.
  */
 public class LruObjectCache
-  implements EntityCache
+  implements ObjectCache
 {
   private final ConcurrentHashMap<Class<?>, Map<Object, Object>> cachesByClass = new ConcurrentHashMap();
   private final int maxSize;
@@ -24,7 +22,7 @@ public class LruObjectCache
   }
   
   @Override
-  public <T> void clearClass(Class<T> clazz)
+  public <T> void clear(Class<T> clazz)
   {
     Map map = getMap(clazz);
     if (map != null) {
@@ -52,7 +50,7 @@ public class LruObjectCache
   }
   
   @Override
-  public <T, ID> T moveKey(Class<T> clazz, ID oldId, ID newId)
+  public <T, ID> T updateId(Class<T> clazz, ID oldId, ID newId)
   {
     Map map = getMap(clazz);
     if (map == null) {
@@ -87,7 +85,7 @@ public class LruObjectCache
   }
   
   @Override
-  public <T> int sizeOf(Class<T> clazz)
+  public <T> int size(Class<T> clazz)
   {
     Map map = getMap(clazz);
     if (map == null) {
@@ -97,7 +95,7 @@ public class LruObjectCache
   }
   
   @Override
-  public int totalSize()
+  public int sizeAll()
   {
     // Sums per-class sizes one map at a time, so concurrent changes can make the total differ from
     // any single moment.
@@ -114,9 +112,9 @@ public class LruObjectCache
    * that already holds entries.
    */
   @Override
-  public synchronized <T> void initCache(Class<T> clazz)
+  public synchronized <T> void registerClass(Class<T> clazz)
   {
-    if ((Map)this.cachesByClass.get(clazz) == null)
+    if (this.cachesByClass.get(clazz) == null)
     {
       // The map is wrapped because an access-ordered map reorders itself even on get. Each class
       // has its own limit of maxSize entries.
