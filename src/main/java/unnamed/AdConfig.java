@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of the ad configuration. Field names may change, but each SerializedName value must
- * match its JSON key. Any key missing from the JSON leaves its AdItem or AdConfig2 field null and
+ * match its JSON key. Any key missing from the JSON leaves its AdItem or AdUnitConfig field null and
  * IsActive false, so every getter here may return null or false.
  */
 public class AdConfig
@@ -16,16 +16,16 @@ public class AdConfig
     boolean active;
 
     @SerializedName("DefaultBannerAdUnitId")
-    AdConfig2 defaultBannerAdUnitId;
+    AdUnitConfig defaultBannerAdUnitId;
 
     @SerializedName("DefaultInterstitialsAdUnitId")
-    AdConfig2 defaultInterstitialsAdUnitId;
+    AdUnitConfig defaultInterstitialsAdUnitId;
 
     @SerializedName("CampaignBannerAdUnitId")
-    AdConfig2 campaignBannerAdUnitId;
+    AdUnitConfig campaignBannerAdUnitId;
 
     @SerializedName("CampaignInterstitialsAdUnitId")
-    AdConfig2 campaignInterstitialsAdUnitId;
+    AdUnitConfig campaignInterstitialsAdUnitId;
 
     @SerializedName("VideoAdEntry")
     AdItem videoAdEntry;
@@ -50,35 +50,35 @@ public class AdConfig
         this.audioAd = audioAd;
     }
 
-    public AdConfig2 getCampaignBannerAdUnitId() {
+    public AdUnitConfig getCampaignBannerAdUnitId() {
         return campaignBannerAdUnitId;
     }
 
-    public void setCampaignBannerAdUnitId(AdConfig2 campaignBannerAdUnitId) {
+    public void setCampaignBannerAdUnitId(AdUnitConfig campaignBannerAdUnitId) {
         this.campaignBannerAdUnitId = campaignBannerAdUnitId;
     }
 
-    public AdConfig2 getCampaignInterstitialsAdUnitId() {
+    public AdUnitConfig getCampaignInterstitialsAdUnitId() {
         return campaignInterstitialsAdUnitId;
     }
 
-    public void setCampaignInterstitialsAdUnitId(AdConfig2 campaignInterstitialsAdUnitId) {
+    public void setCampaignInterstitialsAdUnitId(AdUnitConfig campaignInterstitialsAdUnitId) {
         this.campaignInterstitialsAdUnitId = campaignInterstitialsAdUnitId;
     }
 
-    public AdConfig2 getDefaultBannerAdUnitId() {
+    public AdUnitConfig getDefaultBannerAdUnitId() {
         return defaultBannerAdUnitId;
     }
 
-    public void setDefaultBannerAdUnitId(AdConfig2 defaultBannerAdUnitId) {
+    public void setDefaultBannerAdUnitId(AdUnitConfig defaultBannerAdUnitId) {
         this.defaultBannerAdUnitId = defaultBannerAdUnitId;
     }
 
-    public AdConfig2 getDefaultInterstitialsAdUnitId() {
+    public AdUnitConfig getDefaultInterstitialsAdUnitId() {
         return defaultInterstitialsAdUnitId;
     }
 
-    public void setDefaultInterstitialsAdUnitId(AdConfig2 defaultInterstitialsAdUnitId) {
+    public void setDefaultInterstitialsAdUnitId(AdUnitConfig defaultInterstitialsAdUnitId) {
         this.defaultInterstitialsAdUnitId = defaultInterstitialsAdUnitId;
     }
 

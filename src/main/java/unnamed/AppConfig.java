@@ -37,16 +37,16 @@ public class AppConfig {
     @SerializedName("PrivacyUrl")
     String privacyUrl;
 
-    public AdConfig2 getAdMobNative() {
+    public AdUnitConfig getAdMobNative() {
         return adMobNative;
     }
 
-    public void setAdMobNative(AdConfig2 adMobNative) {
+    public void setAdMobNative(AdUnitConfig adMobNative) {
         this.adMobNative = adMobNative;
     }
 
     @SerializedName("AdMobNative")
-    AdConfig2 adMobNative;
+    AdUnitConfig adMobNative;
 
     @SerializedName("Campaign")
     AdConfig campaign;
@@ -68,27 +68,27 @@ public class AppConfig {
     @SerializedName("Videos")
     ArrayList<VideoItem> videos;
 
-    public AdConfig2 getAdMobBanner() {
+    public AdUnitConfig getAdMobBanner() {
         return adMobBanner;
     }
 
-    public void setAdMobBanner(AdConfig2 adMobBanner) {
+    public void setAdMobBanner(AdUnitConfig adMobBanner) {
         this.adMobBanner = adMobBanner;
     }
 
     @SerializedName("AdMobBanner")
-    AdConfig2 adMobBanner;
+    AdUnitConfig adMobBanner;
 
-    public AdConfig2 getAdMobInterstitials() {
+    public AdUnitConfig getAdMobInterstitials() {
         return adMobInterstitials;
     }
 
-    public void setAdMobInterstitials(AdConfig2 adMobInterstitials) {
+    public void setAdMobInterstitials(AdUnitConfig adMobInterstitials) {
         this.adMobInterstitials = adMobInterstitials;
     }
 
     @SerializedName("AdMobInterstitials")
-    AdConfig2 adMobInterstitials;
+    AdUnitConfig adMobInterstitials;
 
     /**
      * Audio entries parse into VideoItem, the same type used for Videos.

@@ -83,7 +83,7 @@ import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.AdConfig;
 import unnamed.AdItem;
-import unnamed.AdConfig2;
+import unnamed.AdUnitConfig;
 import unnamed.AppConfig;
 import unnamed.AudioTrack;
 import unnamed.DataStore;
@@ -926,7 +926,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             } else {
                 AppConstants.campaignActive = false;
             }
-            AdConfig2 adMobBanner = appConfig.getAdMobBanner();
+            AdUnitConfig adMobBanner = appConfig.getAdMobBanner();
             if (adMobBanner != null) {
                 if (adMobBanner.getIsActive().equalsIgnoreCase("true")) {
                     try {
@@ -937,7 +937,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                     }
                 }
             }
-            AdConfig2 adMobInterstitials = appConfig.getAdMobInterstitials();
+            AdUnitConfig adMobInterstitials = appConfig.getAdMobInterstitials();
             if (adMobInterstitials != null) {
                 try {
                     this.prefs.putStringPreference(AppConstants.interstitialIdKey, adMobInterstitials.getId());

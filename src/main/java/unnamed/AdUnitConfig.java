@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson model for one ad setting. The JSON keys are Time, id and isActive, and isActive is kept as
  * the string sent.
  */
-public class AdConfig2 {
+public class AdUnitConfig {
 
 
     @SerializedName("Time")
