@@ -86,13 +86,13 @@ public class Feedback extends Activity
         // Example body: Design 4.0, Content 3.5, Technical 0, then the priority, then the comments
         // text.
         String message = "Share your experience \n 1. Design : " + Feedback.this.starsDesign + " Stars \n 2. Content : " + Feedback.this.starsContent + " Stars \n 3. Technical : " + Feedback.this.starsTechnical + " Stars" + "\n " + "\n" + "Priority : " + Feedback.this.priority + "\n " + "\n" + "Comments : " + Feedback.this.commentsEdit.getText().toString();
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // The recipient goes in as a one-element array because the email extra takes a String
         // array.
-        sendIntent.putExtra("android.intent.extra.EMAIL", new String[] { Feedback.this.supportEmail });
-        sendIntent.putExtra("android.intent.extra.SUBJECT", "Android : " + Feedback.this.appName + " Feedback");
+        sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { Feedback.this.supportEmail });
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Android : " + Feedback.this.appName + " Feedback");
         sendIntent.setType("text/plain");
-        sendIntent.putExtra("android.intent.extra.TEXT", message);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
         Feedback.this.startActivity(sendIntent);
       }
     });

@@ -64,12 +64,12 @@ public class RateDialog extends Activity implements View.OnClickListener
       {
         // The listing address ends with the caller's package name, for example
         // "...details?id=com.example.app".
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
         startActivity(viewIntent);
       }
       catch (ActivityNotFoundException e)
       {
-        Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackage));
+        Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
         startActivity(fallbackIntent);
       }
     }

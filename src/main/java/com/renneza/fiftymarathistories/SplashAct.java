@@ -29,13 +29,16 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -305,7 +308,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     }
 
     private void trackTimeAndLanguage() {
-        int hour = Calendar.getInstance().get(11);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int nextHour = hour < 23 && hour > 0 ? hour + 1 : hour == 0 ? 1 : 0;
         this.userLanguage = Locale.getDefault().getDisplayLanguage();
         AppConstants.hourOfDayInfo = ",Hours of the day - " + hour + ":00 & " + nextHour + ":00";
@@ -403,8 +406,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();
             edit.putString("com.brabelor.musiclib.STREAMING_QUALITY", quality);
             edit.commit();
-            Toast makeText = Toast.makeText(activity, "Default audio quality set successfully", 1);
-            makeText.setGravity(17, 0, 0);
+            Toast makeText = Toast.makeText(activity, "Default audio quality set successfully", Toast.LENGTH_LONG);
+            makeText.setGravity(Gravity.CENTER, 0, 0);
             makeText.show();
             fetchAudioList();
         } catch (Exception e) {
@@ -462,7 +465,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
 
                 @Override
                 public void onError(String message) {
-                    Toast.makeText(SplashAct.this, "" + message, 0).show();
+                    Toast.makeText(SplashAct.this, "" + message, Toast.LENGTH_SHORT).show();
                 }
             });
             videoListLoader.execute(new String[]{this.audioUrl});
@@ -472,7 +475,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 0) {
+        if (requestCode == SIGN_IN_REQUEST_CODE) {
             handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(intent));
             return;
         }
@@ -586,13 +589,13 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             int month = Integer.parseInt(parts[1]);
             int day = Integer.parseInt(parts[2]);
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
-            int currentYear = gregorianCalendar.get(1);
-            int currentMonth = gregorianCalendar.get(2);
-            int currentDay = gregorianCalendar.get(5);
+            int currentYear = gregorianCalendar.get(Calendar.YEAR);
+            int currentMonth = gregorianCalendar.get(Calendar.MONTH);
+            int currentDay = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
             // Calendar months are zero-based, the birthday month is not
             gregorianCalendar.set(year, month - 1, day);
-            int age = currentYear - gregorianCalendar.get(1);
-            if (currentMonth < gregorianCalendar.get(2) || (currentMonth == gregorianCalendar.get(2) && currentDay < gregorianCalendar.get(5))) {
+            int age = currentYear - gregorianCalendar.get(Calendar.YEAR);
+            if (currentMonth < gregorianCalendar.get(Calendar.MONTH) || (currentMonth == gregorianCalendar.get(Calendar.MONTH) && currentDay < gregorianCalendar.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             if (age < 0) {
@@ -686,10 +689,10 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
 
     private void printKeyHash() {
         try {
-            for (Signature signature : getPackageManager().getPackageInfo(packageName, 64).signatures) {
+            for (Signature signature : getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures) {
                 MessageDigest instance = MessageDigest.getInstance("SHA");
                 instance.update(signature.toByteArray());
-                String keyHash = new String(Base64.encode(instance.digest(), 0));
+                String keyHash = new String(Base64.encode(instance.digest(), Base64.DEFAULT));
                 System.out.println("keyhash = " + keyHash);
                 StringBuilder sb = new StringBuilder();
                 sb.append("keyhash = ");
@@ -757,7 +760,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        String deviceId = ((TelephonyManager) this.context.getSystemService("phone")).getDeviceId();
+        String deviceId = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -841,7 +844,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             url = url.replace(" ", "%20");
         }
         final String token = registrationId;
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             private void handleResponse(String response) {
                 System.out.print("Success");
                 if (!token.equals("")) {
@@ -963,7 +966,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         if (this.prefs.getBooleanPreference("SIGN_IN_DONE", false) || !AppConstants.campaignActive) {
             continueToMain();
         } else {
-            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.googleApiClient), 0);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.googleApiClient), SIGN_IN_REQUEST_CODE);
         }
     }
 
@@ -989,7 +992,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
 
     public int getVersionCode(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
@@ -1000,7 +1003,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     }
 
     public static void openPlayStore(Context context) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         PackageManager packageManager = context.getPackageManager();
         boolean opened = false;
         Iterator it = packageManager.queryIntentActivities(intent, 0).iterator();
@@ -1010,7 +1013,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 if (resolveInfo.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                     ActivityInfo activityInfo = resolveInfo.activityInfo;
                     ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                    intent.setFlags(270532608);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.setComponent(componentName);
                     context.startActivity(intent);
                     opened = true;
@@ -1021,7 +1024,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             }
         }
         if (!opened) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 
@@ -1040,7 +1043,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                 }
                 return true;
@@ -1077,7 +1080,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
-            if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 requestVersionCheckIfDue();
                 return;
             }
@@ -1090,7 +1093,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // Re-register the push token at most once a day
-            if (currentTimeMillis - this.prefs.getLongPreference(AppConstants.lastTokenSyncKey, 0) > 86400000L && this.prefs.isNetworkAvailable()) {
+            if (currentTimeMillis - this.prefs.getLongPreference(AppConstants.lastTokenSyncKey, 0) > DateUtils.DAY_IN_MILLIS && this.prefs.isNetworkAvailable()) {
                 registerDevice(Long.valueOf(currentTimeMillis));
             }
         } catch (Exception e) {
@@ -1109,7 +1112,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 this.configResponse = this.jsonLoader.loadFromFile(this.jsonUrl, this.assetJsonName);
                 return;
             }
-            Boolean mounted = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
+            Boolean mounted = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
             if (mounted.booleanValue()) {
                 if (this.jsonLoader.copyAssetToFiles(this.context.getApplicationContext().getString(R.string.Json_name_in_assets))) {
                     this.configResponse = this.jsonLoader.loadFromFile(this.jsonUrl, this.assetJsonName);
