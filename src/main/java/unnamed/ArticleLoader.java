@@ -227,15 +227,15 @@ public class ArticleLoader {
      */
     public InputStream toInputStream(String jsonString)
     {
-        InputStream __return = null;
+        InputStream inputStream = null;
 
         try {
-            __return = new ByteArrayInputStream(jsonString.getBytes("UTF-8"));
+            inputStream = new ByteArrayInputStream(jsonString.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return __return;
+        return inputStream;
     }
 
     /**
@@ -288,7 +288,6 @@ public class ArticleLoader {
         gsonb.setDateFormat("M/d/yy hh:mm a");
         gson = gsonb.create();
 
-        Exception e = new Exception("parseArticles Exception");
         File audioFile = new File(storage.getDirectory() +  jsonFileName);
 
 
@@ -321,8 +320,8 @@ public class ArticleLoader {
                 appConfig.setCategories(categories);
                 appConfig.setMoreApps(moreApps);
                 return appConfig;
-            } catch (Exception pe) {
-                pe.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if(audioFile.exists()) {
@@ -401,7 +400,6 @@ public class ArticleLoader {
         gsonb.setDateFormat("M/d/yy hh:mm a");
         gson = gsonb.create();
 
-        Exception e = new Exception("parseArticles Exception");
 
         if (connectivity.isNetworkAvailable()) {
             try {
@@ -420,8 +418,8 @@ public class ArticleLoader {
                 writeFile("Version.json",  toInputStream(AesCipherHelper.getInstance(context).encrypt(jsonResponse)));
 
                 return appConfig;
-            } catch (Exception pe) {
-                pe.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return appConfig;
@@ -433,9 +431,8 @@ public class ArticleLoader {
      */
     public boolean refreshCache() {
         InputStream fileStream;
-        String localFileName = jsonUrl;
         try {
-            URL dbUrl = new URL(localFileName);
+            URL dbUrl = new URL(jsonUrl);
             URLConnection urlConn = dbUrl.openConnection();
             System.setProperty("http.keepAlive", "false");
             urlConn.connect();
@@ -539,7 +536,6 @@ public class ArticleLoader {
         String sourceFile =  jsonAssetName;
 
         final String TAG = "TAG";
-        InputStream is;
         Log.d(TAG, "copyFileFromAssetsToInternalStorage started copying file from assets");
 
         boolean isSuccessful = false;
@@ -552,7 +548,6 @@ public class ArticleLoader {
 
             try {
                 jsonResponse = cipher.encrypt(jsonResponse);
-                is = toInputStream(jsonResponse);
             } catch (Exception e) {
                 e.printStackTrace();
             }

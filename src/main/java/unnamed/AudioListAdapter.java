@@ -63,8 +63,6 @@ public class AudioListAdapter extends BaseAdapter {
         this.downloadManager = downloadManager2;
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        inflater = (LayoutInflater) this.activity
-                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         computeSizes();
         this.sourceName = fromSource;
         this.audioList = list;
@@ -137,7 +135,7 @@ public class AudioListAdapter extends BaseAdapter {
         // A recycled row keeps its holder in the view tag, so the view lookups run once per
         // inflated view.
         if (v == null) {
-            v = (View) inflater.inflate(R.layout.video_row, vg, false);
+            v = inflater.inflate(R.layout.video_row, vg, false);
             holder = new ViewHolder();
             holder.title = (TextView) v.findViewById(R.id.xtxtvwTitle);
             holder.percent = (TextView) v

@@ -33,7 +33,6 @@ public class DownloadHelper {
 
     public DownloadHelper(Context context) {
         this.context = context;
-        this.context = context;
         directory = Environment.getExternalStorageDirectory()+"/Android/data/"+context.getApplicationContext().getPackageName()+"/files/";
     }
 
@@ -274,8 +273,7 @@ public class DownloadHelper {
 
         boolean flag=false;
 
-        String newFileName= fileName;
-        Log.w("writing file", fileName + ":" + newFileName);
+        Log.w("writing file", fileName + ":" + fileName);
         try {
 
             File folder = new File(directory);
@@ -285,10 +283,9 @@ public class DownloadHelper {
                 folder.mkdirs();
             }
 
-            File fileToWrite = new File( folder+"/"+newFileName);
+            File fileToWrite = new File( folder+"/"+fileName);
 
             Log.d("DOWNOAD HELPER","to " + fileToWrite.getPath());
-            fileToWrite.exists();
             FileOutputStream  out = new FileOutputStream( fileToWrite);
             copyStream(inputStream, out);
             inputStream.close();

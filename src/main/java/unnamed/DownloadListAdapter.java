@@ -95,8 +95,6 @@ public class DownloadListAdapter extends BaseAdapter
         thumbs = new ArrayList<ImageView>();
         titles = new ArrayList<TextView>();
         progressBars = new ArrayList<ProgressBar>();
-        inflater = (LayoutInflater) this.activity
-                .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         computeSizes();
         this.items = items;
         favouriteDao=new FavoriteVideoDbHelper(activity,FavoriteVideo.class);

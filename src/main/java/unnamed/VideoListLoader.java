@@ -29,7 +29,7 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
     Context context;
     @Override
     protected Object doInBackground(String... params) {
-        return  fetchVideos((String[]) params);
+        return  fetchVideos(params);
     }
 
     public VideoListLoader(Context c)

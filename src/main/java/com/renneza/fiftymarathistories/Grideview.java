@@ -1115,8 +1115,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     // Formats seconds as mm:ss, or hh:mm:ss when there are hours
-    private String formatTime(int time) {
-        int timeSeconds = time;
+    private String formatTime(int timeSeconds) {
         String output = "";
         // 125 seconds gives "02:05"; 3725 seconds gives 1 hour, 2 minutes, 5 seconds, so
         // "01:02:05".
@@ -1765,8 +1764,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         try {
             int currentCount = sharedPreferences.getInt("AppOpenCount", 0);
             if (currentCount != maxCount) {
-                int count = currentCount;
-                if (maxCount == (count + 1)) {
+                if (maxCount == (currentCount + 1)) {
                     // commit() writes the new count before the dialog starts, so a crash in the
                     // dialog cannot make it show again on the next open.
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1775,7 +1773,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                     startActivity(new Intent(this, RateDialog.class).putExtra("packagename", getPackageName()).putExtra("Appname", getString(R.string.app_name)));
                 } else {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putInt("AppOpenCount", (count + 1));
+                    editor.putInt("AppOpenCount", (currentCount + 1));
                     editor.commit();
                 }
             }

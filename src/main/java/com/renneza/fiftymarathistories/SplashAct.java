@@ -90,7 +90,6 @@ import unnamed.AdUnitConfig;
 import unnamed.AppConfig;
 import unnamed.AudioTrack;
 import unnamed.DataStore;
-import unnamed.VersionInfo;
 import unnamed.DownloadHelper;
 import unnamed.VideoListLoader;
 import unnamed.ArticleLoader;
@@ -215,7 +214,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                     this.versionInfo = new VersionCls();
                     this.versionInfo.setAndroidVersionCls(this.config.getAndroidVersion());
                     float savedVersion = PreferenceManager.getDefaultSharedPreferences(SplashAct.this.context).getFloat("VERSION", 13.0f);
-                    float version = ((VersionInfo) this.config.getVersion().get(0)).getVersion();
+                    float version = this.config.getVersion().get(0).getVersion();
                     if (version > savedVersion && SplashAct.this.jsonLoader.refreshCache()) {
                         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(SplashAct.this.context).edit();
                         edit.putFloat("VERSION", version);
@@ -283,8 +282,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (!UserRegistration.registrationInfo.equals("") && !registeredLocally && !registered) {
@@ -312,7 +311,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         int nextHour = hour < 23 && hour > 0 ? hour + 1 : hour == 0 ? 1 : 0;
         this.userLanguage = Locale.getDefault().getDisplayLanguage();
         AppConstants.hourOfDayInfo = ",Hours of the day - " + hour + ":00 & " + nextHour + ":00";
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance((Context) this);
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         String category = "Hour of the Day";
         StringBuilder actionBuilder = new StringBuilder();
         actionBuilder.append("Hour of the Day");
@@ -329,9 +328,9 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         labelBuilder.append(":00 & ");
         labelBuilder.append(nextHour);
         labelBuilder.append(":00");
-        tracker.trackEvent(category, action, labelBuilder.toString(), (Long) null);
+        tracker.trackEvent(category, action, labelBuilder.toString(), null);
         AppConstants.languageInfo = ",Language " + this.userLanguage;
-        AnalyticsTracker.getInstance(this).trackEvent("User Language", "User Language :" + this.userLanguage, "User Language :" + this.userLanguage, (Long) null);
+        AnalyticsTracker.getInstance(this).trackEvent("User Language", "User Language :" + this.userLanguage, "User Language :" + this.userLanguage, null);
         trackDeviceDetails();
     }
 
@@ -339,7 +338,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         String model = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
         String osVersion = Build.VERSION.RELEASE;
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance((Context) this);
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         String category = "Device Details";
         StringBuilder actionBuilder = new StringBuilder();
         actionBuilder.append("Device Details");
@@ -358,7 +357,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         labelBuilder.append(manufacturer);
         labelBuilder.append(" OS ");
         labelBuilder.append(osVersion);
-        tracker.trackEvent(category, action, labelBuilder.toString(), (Long) null);
+        tracker.trackEvent(category, action, labelBuilder.toString(), null);
         AppConstants.deviceDetailsInfo = ",Device Details - Model " + model + " Manufacturer " + manufacturer + " OS" + osVersion;
     }
 
@@ -402,13 +401,12 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
 
     private void saveStreamingQuality(String quality) {
         try {
-            SplashAct activity = this;
-            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
             edit.putString("com.brabelor.musiclib.STREAMING_QUALITY", quality);
             edit.commit();
-            Toast makeText = Toast.makeText(activity, "Default audio quality set successfully", Toast.LENGTH_LONG);
-            makeText.setGravity(Gravity.CENTER, 0, 0);
-            makeText.show();
+            Toast toast = Toast.makeText(this, "Default audio quality set successfully", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
             fetchAudioList();
         } catch (Exception e) {
             e.printStackTrace();
@@ -443,19 +441,19 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 public void onSuccess(ArrayList<AudioTrack> arrayList) {
                     for (int i = 0; i < arrayList.size(); i++) {
                         AudioCls audioCls = new AudioCls();
-                        audioCls.setiId(((AudioTrack) arrayList.get(i)).getId());
-                        audioCls.setStrTitle(((AudioTrack) arrayList.get(i)).getTitle());
-                        audioCls.setStrAlbum(((AudioTrack) arrayList.get(i)).getAlbum());
-                        audioCls.setStrArtist(((AudioTrack) arrayList.get(i)).getArtist());
-                        audioCls.setStrComposer(((AudioTrack) arrayList.get(i)).getComposer());
-                        audioCls.setStrSLinkLow(((AudioTrack) arrayList.get(i)).getSlinkLow());
-                        audioCls.setStrSLinkMid(((AudioTrack) arrayList.get(i)).getSlinkMid());
-                        audioCls.setStrTlink(((AudioTrack) arrayList.get(i)).getTLink());
-                        audioCls.setStrLanguage(((AudioTrack) arrayList.get(i)).getLanguage());
+                        audioCls.setiId(arrayList.get(i).getId());
+                        audioCls.setStrTitle(arrayList.get(i).getTitle());
+                        audioCls.setStrAlbum(arrayList.get(i).getAlbum());
+                        audioCls.setStrArtist(arrayList.get(i).getArtist());
+                        audioCls.setStrComposer(arrayList.get(i).getComposer());
+                        audioCls.setStrSLinkLow(arrayList.get(i).getSlinkLow());
+                        audioCls.setStrSLinkMid(arrayList.get(i).getSlinkMid());
+                        audioCls.setStrTlink(arrayList.get(i).getTLink());
+                        audioCls.setStrLanguage(arrayList.get(i).getLanguage());
                         if (SplashAct.this.getStreamingType() == ParserType.LOW) {
-                            audioCls.setStrSLink(((AudioTrack) arrayList.get(i)).getSlinkLow());
+                            audioCls.setStrSLink(arrayList.get(i).getSlinkLow());
                         } else {
-                            audioCls.setStrSLink(((AudioTrack) arrayList.get(i)).getSlinkMid());
+                            audioCls.setStrSLink(arrayList.get(i).getSlinkMid());
                         }
                         SplashAct.this.audioList.add(audioCls);
                     }
@@ -502,7 +500,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                             Person person = loadPeopleResult.getPersonBuffer().get(0);
                             if (person != null) {
                                 String currentLocation = person.getCurrentLocation();
-                                AnalyticsTracker tracker = AnalyticsTracker.getInstance((Context) SplashAct.this);
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance(SplashAct.this);
                                 String category = "User City";
                                 StringBuilder actionBuilder = new StringBuilder();
                                 actionBuilder.append("User City");
@@ -513,13 +511,13 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                                 labelBuilder.append("User City");
                                 labelBuilder.append(" - ");
                                 labelBuilder.append(currentLocation);
-                                tracker.trackEvent(category, action, labelBuilder.toString(), (Long) null);
+                                tracker.trackEvent(category, action, labelBuilder.toString(), null);
                                 AppConstants.userCityInfo = "City -" + currentLocation;
                                 int gender = person.getGender();
                                 person.getAgeRange();
                                 switch (gender) {
                                     case 0:
-                                        AnalyticsTracker maleTracker = AnalyticsTracker.getInstance((Context) SplashAct.this);
+                                        AnalyticsTracker maleTracker = AnalyticsTracker.getInstance(SplashAct.this);
                                         String maleCategory = "User Gender";
                                         StringBuilder maleActionBuilder = new StringBuilder();
                                         maleActionBuilder.append("User Gender");
@@ -530,11 +528,11 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                                         maleLabelBuilder.append("User Gender");
                                         maleLabelBuilder.append(" - ");
                                         maleLabelBuilder.append("Male");
-                                        maleTracker.trackEvent(maleCategory, maleAction, maleLabelBuilder.toString(), (Long) null);
+                                        maleTracker.trackEvent(maleCategory, maleAction, maleLabelBuilder.toString(), null);
                                         AppConstants.genderInfo = ",Gender - Male";
                                         break;
                                     case 1:
-                                        AnalyticsTracker femaleTracker = AnalyticsTracker.getInstance((Context) SplashAct.this);
+                                        AnalyticsTracker femaleTracker = AnalyticsTracker.getInstance(SplashAct.this);
                                         String femaleCategory = "User Gender";
                                         StringBuilder femaleActionBuilder = new StringBuilder();
                                         femaleActionBuilder.append("User Gender");
@@ -545,11 +543,11 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                                         femaleLabelBuilder.append("User Gender");
                                         femaleLabelBuilder.append(" - ");
                                         femaleLabelBuilder.append("Female");
-                                        femaleTracker.trackEvent(femaleCategory, femaleAction, femaleLabelBuilder.toString(), (Long) null);
+                                        femaleTracker.trackEvent(femaleCategory, femaleAction, femaleLabelBuilder.toString(), null);
                                         AppConstants.genderInfo = ",Gender - FeMale";
                                         break;
                                     default:
-                                        AnalyticsTracker otherTracker = AnalyticsTracker.getInstance((Context) SplashAct.this);
+                                        AnalyticsTracker otherTracker = AnalyticsTracker.getInstance(SplashAct.this);
                                         String otherCategory = "User Gender";
                                         StringBuilder otherActionBuilder = new StringBuilder();
                                         otherActionBuilder.append("User Gender");
@@ -560,7 +558,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                                         otherLabelBuilder.append("User Gender");
                                         otherLabelBuilder.append(" - ");
                                         otherLabelBuilder.append("Other");
-                                        otherTracker.trackEvent(otherCategory, otherAction, otherLabelBuilder.toString(), (Long) null);
+                                        otherTracker.trackEvent(otherCategory, otherAction, otherLabelBuilder.toString(), null);
                                         AppConstants.genderInfo = ",Gender - Other";
                                         break;
                                 }
@@ -602,7 +600,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 age = -1;
             }
             this.prefs.showToast("Age " + age);
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance((Context) this);
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
             String category = "User Age";
             StringBuilder actionBuilder = new StringBuilder();
             actionBuilder.append("User Age");
@@ -613,7 +611,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             labelBuilder.append("User Age");
             labelBuilder.append(" : ");
             labelBuilder.append(age);
-            tracker.trackEvent(category, action, labelBuilder.toString(), (Long) null);
+            tracker.trackEvent(category, action, labelBuilder.toString(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -656,7 +654,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     public void onPrivacyAccepted() {
         this.prefs.putBooleanPreference("PRIVACY_POLICY", true);
         delayedNavigation();
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance((Context) this);
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
         String category = "Privacy Policy";
         StringBuilder actionBuilder = new StringBuilder();
         actionBuilder.append("Privacy Policy");
@@ -665,7 +663,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         StringBuilder labelBuilder = new StringBuilder();
         labelBuilder.append("Privacy Policy");
         labelBuilder.append(" Accept");
-        tracker.trackEvent(category, action, labelBuilder.toString(), (Long) null);
+        tracker.trackEvent(category, action, labelBuilder.toString(), null);
     }
 
     public void checkUserRegistration() {
@@ -701,8 +699,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-        } catch (NoSuchAlgorithmException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
     }
 
@@ -757,8 +755,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         }
         try {
             registrationId = GCMRegistrar.getRegistrationId(this.context);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String deviceId = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -768,17 +766,16 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         int screenHeight = point.y;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         Date date = new Date();
-        String timeSuffix = "000Z";
         String format = simpleDateFormat.format(date);
         StringBuilder sb = new StringBuilder();
         sb.append(format.substring(0, format.length() - 8));
-        sb.append(timeSuffix);
+        sb.append("000Z");
         String lastUsed = sb.toString();
         PackageInfo packageInfo = null;
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String versionName = packageInfo.versionName;
         String versionCode = String.valueOf(packageInfo.versionCode);
@@ -792,22 +789,19 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                     email = account.name;
                 }
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             email = null;
         }
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(getString(R.string.push_server_url) + "/api/Device/SetTokenUserData?Platform=");
-        String platform = "Android";
-        urlBuilder.append(platform);
+        urlBuilder.append("Android");
         urlBuilder.append("&ProductCode=");
-        String productCodeValue = getString(R.string.product_code);
-        urlBuilder.append(productCodeValue);
+        urlBuilder.append(getString(R.string.product_code));
         urlBuilder.append("&tokenCode=");
         urlBuilder.append(Uri.encode(registrationId));
         urlBuilder.append("&bIsDevelopment=");
-        String isDevelopment = "false";
-        urlBuilder.append(isDevelopment);
+        urlBuilder.append("false");
         urlBuilder.append("&DeviseDetails=");
         String osRelease = Build.VERSION.RELEASE;
         urlBuilder.append(Uri.encode(osRelease));
@@ -816,12 +810,11 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         urlBuilder.append("&OSVersion=");
         urlBuilder.append(Uri.encode(osRelease));
         urlBuilder.append("&UserName=");
-        String nullText = "null";
-        urlBuilder.append(nullText);
+        urlBuilder.append("null");
         urlBuilder.append("&email=");
         urlBuilder.append(Uri.encode(email));
         urlBuilder.append("&city=");
-        urlBuilder.append(nullText);
+        urlBuilder.append("null");
         urlBuilder.append("&LastUsedwithin=");
         urlBuilder.append(Uri.encode(lastUsed));
         urlBuilder.append("&Model=");
@@ -950,8 +943,8 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                         AppConstants.interstitialTime = adMobInterstitials.getTime();
                         this.prefs.putStringPreference(AppConstants.interstitialIdKey, adMobInterstitials.getId());
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (appConfig.getPrivacyUrl() != null) {
@@ -1112,8 +1105,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 this.configResponse = this.jsonLoader.loadFromFile(this.jsonUrl, this.assetJsonName);
                 return;
             }
-            Boolean mounted = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
-            if (mounted.booleanValue()) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (this.jsonLoader.copyAssetToFiles(this.context.getApplicationContext().getString(R.string.Json_name_in_assets))) {
                     this.configResponse = this.jsonLoader.loadFromFile(this.jsonUrl, this.assetJsonName);
                 } else {

@@ -197,7 +197,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                super.onAdFailedToLoad(i);
             }
 
             @Override

@@ -125,9 +125,9 @@ public class BrandAudioAdDialog extends DialogFragment {
      * "01:02:05". Each field is padded to two digits; hours of 100 or more print more digits.
      */
     private String formatTime(int totalSeconds) {
-        int hours = (int) (totalSeconds / 3600);
-        int minutes = (int) ((totalSeconds % 3600) / 60);
-        int seconds = (int) ((totalSeconds % 3600) % 60);
+        int hours = totalSeconds / 3600;
+        int minutes = (totalSeconds % 3600) / 60;
+        int seconds = (totalSeconds % 3600) % 60;
         if (hours == 0) {
             return (minutes < 10 ? "0" + minutes : minutes) + ":"
                     + (seconds < 10 ? "0" + seconds : seconds);
