@@ -118,10 +118,10 @@ public class ArticleLoader {
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat("M/d/yy hh:mm a");
         gson = gsonb.create();
-        File audioFile = new File(storage.getDirectory() +  jsonFileName);
-        if(audioFile.exists()) {
+        File configFile = new File(storage.getDirectory() +  jsonFileName);
+        if(configFile.exists()) {
 
-            FileInputStream fis = new FileInputStream(audioFile);
+            FileInputStream fis = new FileInputStream(configFile);
             String jsonResponse = readString(fis);
             jsonResponse= cipher.decrypt(jsonResponse);
             AppConfig parsedConfig = gson.fromJson(jsonResponse, AppConfig.class);
@@ -155,9 +155,9 @@ public class ArticleLoader {
         AppConfig appConfig = null;
 
         try {
-                File audioFile = new File(storage.getDirectory() +  jsonAssetName);
+                File configFile = new File(storage.getDirectory() +  jsonAssetName);
 
-                if(audioFile.exists())
+                if(configFile.exists())
                 {
                     appConfig  = loadFromFile( jsonUrl, jsonAssetName);
                 }
@@ -242,8 +242,8 @@ public class ArticleLoader {
      * Replaces any file of this name in the download directory and closes the given stream on
      * success. On failure it returns false and may leave a partial file.
      */
-    public  boolean writeFile(String seroviceName, InputStream stream) {
-        Log.w("writing file", seroviceName + ":" + seroviceName);
+    public  boolean writeFile(String fileName, InputStream stream) {
+        Log.w("writing file", fileName + ":" + fileName);
         boolean success = false;
 
         try {
@@ -251,7 +251,7 @@ public class ArticleLoader {
             if (dir.exists() == false) {
                 dir.mkdirs();
             }
-            File file = new File(new DownloadHelper(context).getDirectory() + "/" + seroviceName);
+            File file = new File(new DownloadHelper(context).getDirectory() + "/" + fileName);
             Log.d("DOWNOAD HELPER", "to " + file.getPath());
             if (file.exists() == true) {
                 file.delete();
@@ -275,7 +275,7 @@ public class ArticleLoader {
      * Downloads when forced with a network, or when no copy exists yet. Otherwise, or when the
      * download fails, it reads the encrypted copy; with no copy to fall back on it returns null.
      */
-    public AppConfig parseArticles(String url,String jsonFileName,Boolean ForceReload) throws FileNotFoundException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public AppConfig parseArticles(String url,String jsonFileName,Boolean forceReload) throws FileNotFoundException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         AppConfig appConfig = new AppConfig();
         ArrayList<VideoItem> videos =  new ArrayList<VideoItem>();
@@ -288,12 +288,12 @@ public class ArticleLoader {
         gsonb.setDateFormat("M/d/yy hh:mm a");
         gson = gsonb.create();
 
-        File audioFile = new File(storage.getDirectory() +  jsonFileName);
+        File configFile = new File(storage.getDirectory() +  jsonFileName);
 
 
-        // Short-circuit evaluation unboxes ForceReload only when the network is available, so a
+        // Short-circuit evaluation unboxes forceReload only when the network is available, so a
         // null flag throws only then.
-        if ((connectivity.isNetworkAvailable() && ForceReload) || !audioFile.exists()) {
+        if ((connectivity.isNetworkAvailable() && forceReload) || !configFile.exists()) {
 
 
             try {
@@ -324,8 +324,8 @@ public class ArticleLoader {
                 e.printStackTrace();
             }
         }
-        if(audioFile.exists()) {
-            FileInputStream fis = new FileInputStream(audioFile);
+        if(configFile.exists()) {
+            FileInputStream fis = new FileInputStream(configFile);
             String jsonResponse = readString(fis);
             jsonResponse= cipher.decrypt(jsonResponse);
             AppConfig parsedConfig = gson.fromJson(jsonResponse, AppConfig.class);
@@ -360,9 +360,9 @@ public class ArticleLoader {
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat("M/d/yy hh:mm a");
         gson = gsonb.create();
-        File audioFile = new File(context.getFilesDir() + File.separator + jsonAssetName);
-        if (audioFile.exists()) {
-            FileInputStream fis = new FileInputStream(audioFile);
+        File configFile = new File(context.getFilesDir() + File.separator + jsonAssetName);
+        if (configFile.exists()) {
+            FileInputStream fis = new FileInputStream(configFile);
             String jsonResponse = readString(fis);
             try {
                 // On failure the raw text is parsed as is. This matches copyAssetToInternal, which
@@ -543,8 +543,8 @@ public class ArticleLoader {
             // The FileWriter creates or truncates the target before the asset is opened. A missing
             // asset therefore leaves an empty file and returns false.
             BufferedWriter bw = new BufferedWriter(new FileWriter(new File(context.getFilesDir() + File.separator + sourceFile)));
-            InputStream isChecker = context.getAssets().open(sourceFile);
-            String jsonResponse = readString(isChecker);
+            InputStream assetStream = context.getAssets().open(sourceFile);
+            String jsonResponse = readString(assetStream);
 
             try {
                 jsonResponse = cipher.encrypt(jsonResponse);

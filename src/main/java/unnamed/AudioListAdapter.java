@@ -55,12 +55,12 @@ public class AudioListAdapter extends BaseAdapter {
      * The caller's list is kept by reference, so changes to it appear after notifyDataSetChanged.
      * setCallback must run before any row button is tapped, or the click throws.
      */
-    public AudioListAdapter(Activity activity, DownloadManager downloadManager2,
+    public AudioListAdapter(Activity activity, DownloadManager downloadManager,
                             ArrayList<AudioCls> list, String fromSource)
     {
         this.activity = activity;
         this.messageHelper = new AppUtils(activity);
-        this.downloadManager = downloadManager2;
+        this.downloadManager = downloadManager;
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         computeSizes();
@@ -91,12 +91,12 @@ public class AudioListAdapter extends BaseAdapter {
         return progressBars;
     }
 
-    public void setProgressBars(ArrayList<ProgressBar> pgrBars) {
-        this.progressBars = pgrBars;
+    public void setProgressBars(ArrayList<ProgressBar> progressBars) {
+        this.progressBars = progressBars;
     }
 
-    public void setCallback(DownloadListener callbackObj) {
-        this.callback = callbackObj;
+    public void setCallback(DownloadListener callback) {
+        this.callback = callback;
     }
 
     // Thumbnail sizes are half the screen dimensions.
@@ -189,12 +189,12 @@ public class AudioListAdapter extends BaseAdapter {
         holder.favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoriteAudio favVideo=new FavoriteAudio();
-                favVideo.setId(audioList.get(position).getiId());
-                favVideo.setTitle(audioList.get(position).getStrTitle());
-                favVideo.setTLink(audioList.get(position).getStrTlink());
-                favVideo.setLanguage(audioList.get(position).getStrLanguage());
-                favVideo.setSlink(audioList.get(position).getStrSLink());
+                FavoriteAudio favoriteAudio=new FavoriteAudio();
+                favoriteAudio.setId(audioList.get(position).getiId());
+                favoriteAudio.setTitle(audioList.get(position).getStrTitle());
+                favoriteAudio.setTLink(audioList.get(position).getStrTlink());
+                favoriteAudio.setLanguage(audioList.get(position).getStrLanguage());
+                favoriteAudio.setSlink(audioList.get(position).getStrSLink());
                 if(favouriteDao.containsLink(audioList.get(position).getStrSLink())){
                     messageHelper.showToast("Song removed from favourite");
                     AnalyticsTracker.getInstance(activity).sendEvent("Favourite Screen", "Fav Removed : " +
@@ -203,7 +203,7 @@ public class AudioListAdapter extends BaseAdapter {
                     // On SQLException the callback is skipped, so listeners hear only of removals
                     // that succeeded.
                     try {
-                        favouriteDao.deleteItem(favVideo);
+                        favouriteDao.deleteItem(favoriteAudio);
                         callback.onFavouriteChanged(position);
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -215,7 +215,7 @@ public class AudioListAdapter extends BaseAdapter {
                             null);
 
                     holder.favButton.setImageResource(R.drawable.fav_sel);
-                    favouriteDao.addItem(favVideo);
+                    favouriteDao.addItem(favoriteAudio);
                     callback.onFavouriteChanged(position);
                 }
 
@@ -246,9 +246,9 @@ public class AudioListAdapter extends BaseAdapter {
         // A null or empty link shows the icon with no load. A failed load falls back to the same
         // icon.
         if (thumbLink != null && !thumbLink.equalsIgnoreCase("")) {
-            PicassoImageLoader pil = new PicassoImageLoader(activity,holder.thumb, thumbLink);
-            pil.setErrorResId(R.drawable.icon);
-            pil.setListener(new PicassoImageLoader.ImageLoadListener() {
+            PicassoImageLoader picassoLoader = new PicassoImageLoader(activity,holder.thumb, thumbLink);
+            picassoLoader.setErrorResId(R.drawable.icon);
+            picassoLoader.setListener(new PicassoImageLoader.ImageLoadListener() {
 
                 @Override
                 public void onImageLoaded(ImageView imageView) {
@@ -261,7 +261,7 @@ public class AudioListAdapter extends BaseAdapter {
                 }
             });
 
-            pil.loadWithPlaceholder();
+            picassoLoader.loadWithPlaceholder();
         } else {
             holder.thumb.setImageResource(R.drawable.icon);
         }

@@ -48,10 +48,10 @@ public class DownloadHelper {
         return directory;
     }
 
-    public InputStream toInputStream(String receivedImageUri) {
+    public InputStream toInputStream(String text) {
         ByteArrayInputStream inputStream = null;
         try {
-            inputStream= new ByteArrayInputStream(receivedImageUri.getBytes("UTF-8"));
+            inputStream= new ByteArrayInputStream(text.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -225,11 +225,11 @@ public class DownloadHelper {
         boolean flag=false;
         try {
             URL url = new URL(httpPath);
-            URLConnection ucon = url.openConnection();
+            URLConnection connection = url.openConnection();
             System.setProperty("http.keepAlive", "false");
-            ucon.connect();
+            connection.connect();
 
-            inputStream = ucon.getInputStream();
+            inputStream = connection.getInputStream();
 
             File folder = new File(directory);
 
@@ -321,8 +321,8 @@ public class DownloadHelper {
                 folder.mkdirs();
             }
 
-            File fileToWrite = new File( folder+"/"+newFileName);
-            if(fileToWrite.exists())
+            File file = new File( folder+"/"+newFileName);
+            if(file.exists())
             {
                 return true;
             }

@@ -72,26 +72,26 @@ public class DownloadListAdapter extends BaseAdapter
         return progressBars;
     }
 
-    public void setProgressBars(ArrayList<ProgressBar> pgrBars) {
-        this.progressBars = pgrBars;
+    public void setProgressBars(ArrayList<ProgressBar> progressBars) {
+        this.progressBars = progressBars;
     }
 
-    public void setCallback(DownloadListener callbackObj) {
-        this.callback = callbackObj;
+    public void setCallback(DownloadListener callback) {
+        this.callback = callback;
     }
 
     /**
      * items is kept by reference and may be null. The three view lists start empty. setCallback
      * must run before any row button is tapped, or the click throws.
      */
-    public DownloadListAdapter(Activity activity, DownloadManager downloadManagerObj,
+    public DownloadListAdapter(Activity activity, DownloadManager downloadManager,
                                ArrayList<VideoItem> items)
     {
         this.activity = activity;
         this.messageHelper = new AppUtils(activity);
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        this.downloadManager = downloadManagerObj;
+        this.downloadManager = downloadManager;
         thumbs = new ArrayList<ImageView>();
         titles = new ArrayList<TextView>();
         progressBars = new ArrayList<ProgressBar>();
@@ -175,12 +175,12 @@ public class DownloadListAdapter extends BaseAdapter
         holder.favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoriteVideo favVideo=new FavoriteVideo();
-                favVideo.setId(items.get(position).getId());
-                favVideo.setTitle(items.get(position).getTitle());
-                favVideo.setTLink(items.get(position).getTLink());
-                favVideo.setLanguage(items.get(position).getLanguage());
-                favVideo.setVLink(items.get(position).getVLink());
+                FavoriteVideo favoriteVideo=new FavoriteVideo();
+                favoriteVideo.setId(items.get(position).getId());
+                favoriteVideo.setTitle(items.get(position).getTitle());
+                favoriteVideo.setTLink(items.get(position).getTLink());
+                favoriteVideo.setLanguage(items.get(position).getLanguage());
+                favoriteVideo.setVLink(items.get(position).getVLink());
                 if(favouriteDao.containsLink(items.get(position).getVLink())){
                     messageHelper.showToast("Song removed from favourite");
                     AnalyticsTracker.getInstance(activity).sendEvent("Favourite Screen", "Fav Removed : " +
@@ -189,7 +189,7 @@ public class DownloadListAdapter extends BaseAdapter
                     // On SQLException the callback is skipped, so listeners hear only of removals
                     // that succeeded.
                     try {
-                        favouriteDao.deleteItem(favVideo);
+                        favouriteDao.deleteItem(favoriteVideo);
                         callback.onFavouriteChanged(position);
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -201,7 +201,7 @@ public class DownloadListAdapter extends BaseAdapter
                             null);
 
                     holder.favButton.setImageResource(R.drawable.fav_sel);
-                    favouriteDao.addItem(favVideo);
+                    favouriteDao.addItem(favoriteVideo);
                     callback.onFavouriteChanged(position);
                 }
 
@@ -249,9 +249,9 @@ public class DownloadListAdapter extends BaseAdapter
         // A null or empty link shows the icon with no load. A failed load falls back to the same
         // icon.
         if (thumbLink != null && !thumbLink.equalsIgnoreCase("")) {
-            PicassoImageLoader pil = new PicassoImageLoader(activity,holder.thumb, thumbLink);
-            pil.setErrorResId(R.drawable.icon);
-            pil.setListener(new PicassoImageLoader.ImageLoadListener() {
+            PicassoImageLoader picassoLoader = new PicassoImageLoader(activity,holder.thumb, thumbLink);
+            picassoLoader.setErrorResId(R.drawable.icon);
+            picassoLoader.setListener(new PicassoImageLoader.ImageLoadListener() {
 
                 @Override
                 public void onImageLoaded(ImageView imageView) {
@@ -264,7 +264,7 @@ public class DownloadListAdapter extends BaseAdapter
                 }
             });
 
-            pil.loadWithPlaceholder();
+            picassoLoader.loadWithPlaceholder();
         } else {
             holder.thumb.setImageResource(R.drawable.icon);
         }
@@ -348,11 +348,11 @@ public class DownloadListAdapter extends BaseAdapter
 
     private void updateProgress(View v, int position)
     {
-        String sLink = getItemAt(position).getVLink();
-        if (downloadManager.getStatus(sLink) != DownloadManager.Status.COMPLETE)
+        String vLink = getItemAt(position).getVLink();
+        if (downloadManager.getStatus(vLink) != DownloadManager.Status.COMPLETE)
         {
-            if (Grideview.downloadProgressMap.containsKey(sLink)) {
-                int progress = Grideview.downloadProgressMap.get(sLink);
+            if (Grideview.downloadProgressMap.containsKey(vLink)) {
+                int progress = Grideview.downloadProgressMap.get(vLink);
             }
         }
 

@@ -78,10 +78,10 @@ public class FavoriteAudioDbHelper extends OrmLiteSqliteOpenHelper {
     public int deleteItem(FavoriteAudio item) throws SQLException {
 
         try {
-            Dao<FavoriteAudio,String> deleteBuilder = getDao(FavoriteAudio.class);
-            DeleteBuilder dBuilder = deleteBuilder.deleteBuilder();
-            dBuilder.where().eq("SLink", item.getSlink());
-            deleteBuilder.delete(dBuilder.prepare());
+            Dao<FavoriteAudio,String> dao = getDao(FavoriteAudio.class);
+            DeleteBuilder deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq("SLink", item.getSlink());
+            dao.delete(deleteBuilder.prepare());
 
             Log.d("FavouriteTableAudio Item","Deleted");
             return 1;
@@ -96,13 +96,13 @@ public class FavoriteAudioDbHelper extends OrmLiteSqliteOpenHelper {
     public int addItem(FavoriteAudio item) {
 
         try {
-            Dao audioDao = getDao(FavoriteAudio.class);
+            Dao dao = getDao(FavoriteAudio.class);
             if(isAlreadyPresent(item))
             {
                 Log.d("WishlistItems Item","Already Present");
                 return 0;
             }
-            audioDao.create(item);
+            dao.create(item);
             Log.d("WishlistItems Item", "Inserted");
 
             return 1;
@@ -115,17 +115,17 @@ public class FavoriteAudioDbHelper extends OrmLiteSqliteOpenHelper {
 
     public boolean containsLink(String link) {
         try {
-            Dao<FavoriteAudio,String> altDao = getDao(FavoriteAudio.class);
+            Dao<FavoriteAudio,String> dao = getDao(FavoriteAudio.class);
 
-            QueryBuilder builder = altDao.queryBuilder();
+            QueryBuilder builder = dao.queryBuilder();
             Where where = builder.where();
             where.eq("SLink", link);
 
-            QueryBuilder builder2 = altDao.queryBuilder();
-            Where where2 = builder2.where();
-            where2.exists(builder);
+            QueryBuilder existsQuery = dao.queryBuilder();
+            Where existsWhere = existsQuery.where();
+            existsWhere.exists(builder);
 
-            if (builder2.query().size() > 0)
+            if (existsQuery.query().size() > 0)
                 return true;
             return false;
         } catch (Exception e) {
@@ -138,17 +138,17 @@ public class FavoriteAudioDbHelper extends OrmLiteSqliteOpenHelper {
     private boolean isAlreadyPresent(FavoriteAudio item) {
 
         try {
-            Dao<FavoriteAudio,Integer> altDao = getDao(FavoriteAudio.class);
+            Dao<FavoriteAudio,Integer> dao = getDao(FavoriteAudio.class);
 
-            QueryBuilder builder = altDao.queryBuilder();
+            QueryBuilder builder = dao.queryBuilder();
             Where where = builder.where();
             where.eq("Id", item.getId());
 
-            QueryBuilder builder2 = altDao.queryBuilder();
-            Where where2 = builder2.where();
-            where2.exists(builder);
+            QueryBuilder existsQuery = dao.queryBuilder();
+            Where existsWhere = existsQuery.where();
+            existsWhere.exists(builder);
 
-            if (builder2.query().size() > 0)
+            if (existsQuery.query().size() > 0)
                 return true;
             return false;
         } catch (Exception e) {

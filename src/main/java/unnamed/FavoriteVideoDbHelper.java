@@ -78,10 +78,10 @@ public class FavoriteVideoDbHelper extends OrmLiteSqliteOpenHelper {
     public int deleteItem(FavoriteVideo item) throws SQLException {
 
          try {
-            Dao<FavoriteVideo,String> deleteBuilder = getDao(FavoriteVideo.class);
-            DeleteBuilder dBuilder = deleteBuilder.deleteBuilder();
-            dBuilder.where().eq("Vlink", item.getVLink());
-            deleteBuilder.delete(dBuilder.prepare());
+            Dao<FavoriteVideo,String> dao = getDao(FavoriteVideo.class);
+            DeleteBuilder deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq("Vlink", item.getVLink());
+            dao.delete(deleteBuilder.prepare());
 
              Log.d("FavouriteTableVideo Item","Deleted");
         return 1;
@@ -96,13 +96,13 @@ public class FavoriteVideoDbHelper extends OrmLiteSqliteOpenHelper {
     public int addItem(FavoriteVideo item) {
 
         try {
-            Dao videoDao = getDao(FavoriteVideo.class);
+            Dao dao = getDao(FavoriteVideo.class);
             if(isAlreadyPresent(item))
             {
                 Log.d("WishlistItems Item","Already Present");
                 return 0;
             }
-            videoDao.create(item);
+            dao.create(item);
             Log.d("WishlistItems Item", "Inserted");
 
             return 1;
@@ -115,17 +115,17 @@ public class FavoriteVideoDbHelper extends OrmLiteSqliteOpenHelper {
 
     public boolean containsLink(String link) {
         try {
-            Dao<FavoriteVideo,String> altDao = getDao(FavoriteVideo.class);
+            Dao<FavoriteVideo,String> dao = getDao(FavoriteVideo.class);
 
-            QueryBuilder builder = altDao.queryBuilder();
+            QueryBuilder builder = dao.queryBuilder();
             Where where = builder.where();
             where.eq("Vlink", link);
 
-            QueryBuilder builder2 = altDao.queryBuilder();
-            Where where2 = builder2.where();
-            where2.exists(builder);
+            QueryBuilder existsQuery = dao.queryBuilder();
+            Where existsWhere = existsQuery.where();
+            existsWhere.exists(builder);
 
-            if (builder2.query().size() > 0)
+            if (existsQuery.query().size() > 0)
                 return true;
             return false;
         } catch (Exception e) {
@@ -138,17 +138,17 @@ public class FavoriteVideoDbHelper extends OrmLiteSqliteOpenHelper {
     private boolean isAlreadyPresent(FavoriteVideo item) {
 
         try {
-            Dao<FavoriteVideo,String> altDao = getDao(FavoriteVideo.class);
+            Dao<FavoriteVideo,String> dao = getDao(FavoriteVideo.class);
 
-            QueryBuilder builder = altDao.queryBuilder();
+            QueryBuilder builder = dao.queryBuilder();
             Where where = builder.where();
             where.eq("Vlink", item.getVLink());
 
-            QueryBuilder builder2 = altDao.queryBuilder();
-            Where where2 = builder2.where();
-            where2.exists(builder);
+            QueryBuilder existsQuery = dao.queryBuilder();
+            Where existsWhere = existsQuery.where();
+            existsWhere.exists(builder);
 
-            if (builder2.query().size() > 0)
+            if (existsQuery.query().size() > 0)
                 return true;
             return false;
         } catch (Exception e) {

@@ -98,9 +98,9 @@ public class ImageLoader {
         public String url;
         public ImageView view;
 
-        public ImageRequest(String u, ImageView i) {
-            url = u;
-            view = i;
+        public ImageRequest(String url, ImageView view) {
+            this.url = url;
+            this.view = view;
         }
     }
 
@@ -212,11 +212,11 @@ public class ImageLoader {
                 newHeight /= 2;
                 scaleDown *= 2;
             }
-            BitmapFactory.Options decodeOptions2 = new BitmapFactory.Options();
-            decodeOptions2.inSampleSize = scaleDown;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scaleDown;
             // The stream is opened again because the bounds pass has already read it.
             imageStream = new FileInputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions2);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, sampleOptions);
             imageStream.close();
             return bitmap;
         } catch (FileNotFoundException e) {
@@ -286,20 +286,20 @@ public class ImageLoader {
             // The cast must match the parent's layout type chosen by the constructor flags. A
             // mismatch throws ClassCastException, which lands in the catch below.
             if (isRelativeLayout) {
-                RelativeLayout.LayoutParams rel_params = (RelativeLayout.LayoutParams) image.getLayoutParams();
-                rel_params.width = bitmapWidth;
-                rel_params.height = bitmapHeight;
-                image.setLayoutParams(rel_params);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
+                params.width = bitmapWidth;
+                params.height = bitmapHeight;
+                image.setLayoutParams(params);
             } else if (isFrameLayout) {
-                FrameLayout.LayoutParams rel_params = (FrameLayout.LayoutParams) image.getLayoutParams();
-                rel_params.width = bitmapWidth;
-                rel_params.height = bitmapHeight;
-                image.setLayoutParams(rel_params);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) image.getLayoutParams();
+                params.width = bitmapWidth;
+                params.height = bitmapHeight;
+                image.setLayoutParams(params);
             } else {
-                LinearLayout.LayoutParams rel_params = (LinearLayout.LayoutParams) image.getLayoutParams();
-                rel_params.width = bitmapWidth;
-                rel_params.height = bitmapHeight;
-                image.setLayoutParams(rel_params);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
+                params.width = bitmapWidth;
+                params.height = bitmapHeight;
+                image.setLayoutParams(params);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -313,10 +313,10 @@ public class ImageLoader {
     }
 
     // true when the view has since been bound to another url
-    boolean isReused(ImageRequest photoToLoad) {
-        String tag = viewUrls.get(photoToLoad.view);
+    boolean isReused(ImageRequest request) {
+        String tag = viewUrls.get(request.view);
         // A missing entry also counts as reused, so a view with no recorded url is never updated.
-        if (tag == null || !tag.equals(photoToLoad.url))
+        if (tag == null || !tag.equals(request.url))
             return true;
         return false;
     }

@@ -27,8 +27,8 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
 
 
     // Constructor
-    public NotificationDbHelper(Context mContext) {
-        super(mContext, DATABASE_NAME, null, DATABASE_VERSION);
+    public NotificationDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
     }
 
@@ -59,23 +59,23 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
     public ArrayList<NotificationItem> getNotifications()
     {
         ArrayList<NotificationItem> notifications= new ArrayList<NotificationItem>();
-        Cursor rawQuery = null;
+        Cursor cursor = null;
         SQLiteDatabase database = null;
         try {
             database = this.getReadableDatabase();
-            String whereStatement="SELECT * FROM Notifications";
-            rawQuery=database.rawQuery(whereStatement, null);
-            if(rawQuery.getCount()>0)
+            String query="SELECT * FROM Notifications";
+            cursor=database.rawQuery(query, null);
+            if(cursor.getCount()>0)
             {
-                rawQuery.moveToFirst();
+                cursor.moveToFirst();
                 do{
 
                     NotificationItem n = new NotificationItem();
-                    n.setText(rawQuery.getString(rawQuery.getColumnIndex("NotificationText")));
-                    n.setId(rawQuery.getInt(rawQuery.getColumnIndex("NotificationID")));
+                    n.setText(cursor.getString(cursor.getColumnIndex("NotificationText")));
+                    n.setId(cursor.getInt(cursor.getColumnIndex("NotificationID")));
                     notifications.add(n);
 
-                }while(rawQuery.moveToNext());
+                }while(cursor.moveToNext());
             }
         }
         catch (SQLException e)
@@ -88,8 +88,8 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
         }
         finally
         {
-            if (rawQuery != null){
-                rawQuery.close();
+            if (cursor != null){
+                cursor.close();
             }
             if (database != null){
                 database.close();
@@ -99,14 +99,14 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean insertNotification(String gCm_message, int notificationId)
+    public boolean insertNotification(String message, int notificationId)
     {
         SQLiteDatabase database = null;
         try {
             database = this.getWritableDatabase();
             ContentValues insertValues = new ContentValues();
             insertValues.put(COLUMN_NOTIFICATION_ID, notificationId);
-            insertValues.put(COLUMN_NOTIFICATION_TEXT, gCm_message);
+            insertValues.put(COLUMN_NOTIFICATION_TEXT, message);
             database.insert(TABLE_NAME , null, insertValues);
             database.close();
             return true;
@@ -136,9 +136,9 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
     {
         String countQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c_cursor = db.rawQuery(countQuery, null);
-        int count = c_cursor.getCount();
-        c_cursor.close();
+        Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         return count;
 
     }

@@ -21,7 +21,7 @@ import java.io.IOException;
 public class PicassoImageLoader {
     public interface ImageLoadListener {
         public void onImageLoaded(ImageView imageView);
-        public void onImageLoadFailed(ImageView i);
+        public void onImageLoadFailed(ImageView imageView);
 
     };
     /**
@@ -45,11 +45,11 @@ public class PicassoImageLoader {
         this.url = url;
     }
 
-    public PicassoImageLoader(Context context, ImageView imageView, String url,Drawable fallback_drawable){
+    public PicassoImageLoader(Context context, ImageView imageView, String url,Drawable fallbackDrawable){
         this.context = context;
         this.imageView = imageView;
         this.url = url;
-        this.fallbackDrawable = fallback_drawable;
+        this.fallbackDrawable = fallbackDrawable;
     }
 
     public void setFallbackBitmap(Bitmap fallbackBitmap) {
@@ -64,8 +64,8 @@ public class PicassoImageLoader {
         fallbackDrawable = d;
     }
 
-    public void setErrorResId(int errorid){
-        errorResId = errorid;
+    public void setErrorResId(int errorResId){
+        this.errorResId = errorResId;
     }
 
 

@@ -29,7 +29,7 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
     Context context;
     @Override
     protected Object doInBackground(String... params) {
-        return  fetchVideos(params);
+        return  fetchAudioList(params);
     }
 
     public VideoListLoader(Context c)
@@ -49,9 +49,9 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
         super.onPreExecute();
     }
 
-    protected Object fetchVideos(String... mp3Url) {
-        AudioResponse mp3Articles = null;
-        String url = mp3Url[0];
+    protected Object fetchAudioList(String... urls) {
+        AudioResponse audioResponse = null;
+        String url = urls[0];
         // Strips the last extension, so "list.json" gives "list". A name without a dot makes
         // substring throw.
         String jsonFileName = jsonAssetName.substring(0,jsonAssetName.lastIndexOf("."));
@@ -63,8 +63,8 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
         if (connectivity.isNetworkAvailable()) {
 
             try {
-                URL mp3JsonUrl = new URL(url);
-                URLConnection urlConn = mp3JsonUrl.openConnection();
+                URL audioJsonUrl = new URL(url);
+                URLConnection urlConn = audioJsonUrl.openConnection();
                 System.setProperty("http.keepAlive", "false");
                 urlConn.connect();
                 InputStream is = urlConn.getInputStream();
@@ -74,35 +74,35 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
                 storage.saveStream(jsonFileName,storageStream);
                 // The downloaded text is saved before it is parsed, so unparseable JSON still
                 // replaces the saved copy.
-                mp3Articles = gson.fromJson(responseText, AudioResponse.class);
-                return mp3Articles;
+                audioResponse = gson.fromJson(responseText, AudioResponse.class);
+                return audioResponse;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // without a network, or when the download failed, the cached copy stands in when it can be read
         try {
-            mp3Articles = loadCachedVideos(jsonFileName);
+            audioResponse = loadCachedAudioList(jsonFileName);
         }catch (Exception e){e.printStackTrace();}
 
-        return mp3Articles;
+        return audioResponse;
     }
 
     @Override
-    protected void onPostExecute(Object mp3s) {
+    protected void onPostExecute(Object result) {
 
-        AudioResponse mp3Articles = null;
+        AudioResponse audioResponse = null;
         boolean success = false;
-        if (mp3s != null)
+        if (result != null)
         {
-            mp3Articles = (AudioResponse)mp3s;
+            audioResponse = (AudioResponse)result;
             // An empty list still counts as success. Only a null result or a null audio list
             // reaches onError.
-            if(mp3Articles.getAudio() != null) {
+            if(audioResponse.getAudio() != null) {
                 success = true;
                 if(listener != null)
                 {
-                    listener.onSuccess(mp3Articles.getAudio());
+                    listener.onSuccess(audioResponse.getAudio());
                 }
             }
         }
@@ -115,32 +115,32 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
                 listener.onError(errorMessage);
             }
         }
-        super.onPostExecute(mp3s);
+        super.onPostExecute(result);
     }
 
     /**
      * Throws FileNotFoundException when a file vanishes between the check and the open. Returns
      * null when the bundled asset cannot be copied.
      */
-    AudioResponse loadCachedVideos(String mp3ServiceName) throws FileNotFoundException {
-        AudioResponse mp3Data = null;
+    AudioResponse loadCachedAudioList(String jsonFileName) throws FileNotFoundException {
+        AudioResponse audioResponse = null;
 
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat("M/d/yy hh:mm a");
         Gson gson = gsonb.create();
         // The name is appended directly to getDirectory(), with no separator added here.
-        File mp3File = new File(storage.getDirectory() + mp3ServiceName);
-        if(mp3File.exists()) {
-            FileInputStream fis = new FileInputStream(mp3File);
+        File jsonFile = new File(storage.getDirectory() + jsonFileName);
+        if(jsonFile.exists()) {
+            FileInputStream fis = new FileInputStream(jsonFile);
             String jsonResponse = storage.readAllText(fis);
-            mp3Data = gson.fromJson(jsonResponse, AudioResponse.class);
-            return mp3Data;
+            audioResponse = gson.fromJson(jsonResponse, AudioResponse.class);
+            return audioResponse;
         }
         else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 boolean copySuccess = storage.copyAssetToExternalStorage(jsonAssetName);
                 if (copySuccess) {
-                    FileInputStream fis = new FileInputStream(mp3File);
+                    FileInputStream fis = new FileInputStream(jsonFile);
                     String jsonResponse = storage.readAllText(fis);
                     return gson.fromJson(jsonResponse, AudioResponse.class);
                 }
@@ -161,7 +161,7 @@ public class VideoListLoader extends AsyncTask<String, Void, Object>
 
     public interface VideoListCallback
     {
-        void onSuccess(ArrayList<AudioTrack> videos);
+        void onSuccess(ArrayList<AudioTrack> tracks);
         void onError(String errorMessage);
     }
 }

@@ -699,25 +699,25 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
      * Requests are tagged as child-directed.
      */
     private void loadBannerAd() {
-        final AdView adView3 = new AdView(this);
-        adView3.setAdSize(AdSize.SMART_BANNER);
-        adView3.setAdUnitId(appHelper.getStringPreference(AppConstants.bannerIdKey, getString(R.string.admob_banner_id)));
+        final AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(appHelper.getStringPreference(AppConstants.bannerIdKey, getString(R.string.admob_banner_id)));
 
         Log.d("AdMob Banner", "Loading Banner " + appHelper.getStringPreference(AppConstants.bannerIdKey, ""));
 
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView2);
         adContainer.removeAllViews();
-        adContainer.addView(adView3);
+        adContainer.addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.tagForChildDirectedTreatment(true).build();
 
-        adView3.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adView3.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 adContainer.setVisibility(View.VISIBLE);
                 AnalyticsTracker.getInstance(Grideview.this).trackEvent("Home Screen Banner Ad Shown", "Home Screen Banner Ad Shown", "Home Screen Banner Ad Shown", null);
                 // Log the event to Firebase
@@ -750,7 +750,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                adView3.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 adContainer.setVisibility(View.GONE);
                 AnalyticsTracker.getInstance(Grideview.this).trackEvent("Home Screen Banner Ad FailedToLoad", "Home Screen Banner Ad FailedToLoad", "Home Screen Banner Ad FailedToLoad", null);
                 // Log the event to Firebase
@@ -760,7 +760,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 new AppUtils(context).getAnalytics().logEvent("banner_adfailed" + errorCode, bundle);
             }
         });
-        adView3.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -1500,20 +1500,20 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
     }
 
     /**
-     * Plays the song at the shared current index of uList. The player and PlayerAct start only
+     * Plays the song at the shared current index of songs. The player and PlayerAct start only
      * when the download status is COMPLETE and a file path exists. When that file is missing, the
      * song link is used instead. The title, analytics and adapter refresh run either way.
      * resetPlayer comes first, so the old player is reset, and it is released before the field is
      * replaced. A file or link that cannot be played leaves the field null.
      */
-    private void playSong(ArrayList<AudioCls> uList,
-                          AudioListAdapter uAdapter) {
+    private void playSong(ArrayList<AudioCls> songs,
+                          AudioListAdapter adapter) {
         resetPlayer(true);
         String filePath = null;
-        if (downloadManager.getStatus(uList.get(AnalyticsConfig.currentIndex).getStrSLink())
+        if (downloadManager.getStatus(songs.get(AnalyticsConfig.currentIndex).getStrSLink())
                 == DownloadManager.Status.COMPLETE) {
             filePath = downloadManager
-                    .getFilePath(uList.get(AnalyticsConfig.currentIndex).getStrSLink());
+                    .getFilePath(songs.get(AnalyticsConfig.currentIndex).getStrSLink());
         }
         if (filePath != null) {
             if (mediaPlayer != null) {
@@ -1529,7 +1529,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                     mediaPlayer.start();
                 }
             } else {
-                mediaPlayer = MediaPlayer.create(context, Uri.parse(uList.get(AnalyticsConfig.currentIndex).getStrSLink()));
+                mediaPlayer = MediaPlayer.create(context, Uri.parse(songs.get(AnalyticsConfig.currentIndex).getStrSLink()));
                 if (mediaPlayer != null) {
                     mediaPlayer.setOnPreparedListener(this);
                     // Starting new player with the song link
@@ -1538,24 +1538,24 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             }
             // PlayerAct is started with request code 1; its result codes come back through
             // onActivityResult and drive the controls here.
-            openPlayerActivity(AnalyticsConfig.currentIndex, uList.get(AnalyticsConfig.currentIndex));
+            openPlayerActivity(AnalyticsConfig.currentIndex, songs.get(AnalyticsConfig.currentIndex));
         }
         try {
-            AnalyticsTracker.getInstance(this).trackEvent("Song Screen : Playing Song", "Playing Song : " + uList
+            AnalyticsTracker.getInstance(this).trackEvent("Song Screen : Playing Song", "Playing Song : " + songs
                     .get(AnalyticsConfig.currentIndex).getStrTitle(), "Playing Rhymes", null);
-            songTitleText.setText(uList.get(AnalyticsConfig.currentIndex).getStrTitle());
+            songTitleText.setText(songs.get(AnalyticsConfig.currentIndex).getStrTitle());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        uAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * REPEAT_SONG carries a drawable resource id rather than a boolean: the selected repeat icon
      * when repeat is on, the plain icon otherwise.
      */
-    private void openPlayerActivity(int indexCurrent, AudioCls audioCls) {
+    private void openPlayerActivity(int index, AudioCls audioCls) {
         Intent intent = new Intent(Grideview.this,
                 PlayerAct.class);
         intent.putExtra("SONG_TITLE",
@@ -1788,8 +1788,8 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
      * INCOMPLETE starts the download and refreshes the Marathi video grid. Analytics are sent for
      * every click.
      */
-    private void handleVideoClick(int position, final ArrayList<VideoItem> uList) {
-        if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.COMPLETE) {
+    private void handleVideoClick(int position, final ArrayList<VideoItem> videos) {
+        if (downloadManager.getStatus(videos.get(position).getVLink()) == DownloadManager.Status.COMPLETE) {
             videoIndex = position;
 
             if (AppConstants.audioAdActive && AppConstants.adsEnabled) {
@@ -1798,7 +1798,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 brandAudioAdDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        playVideo(videoIndex, uList);
+                        playVideo(videoIndex, videos);
                     }
                 });
 
@@ -1806,23 +1806,23 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                 brandAudioAdDialog.show(getSupportFragmentManager(), dialogTag);
 
             } else {
-                playVideo(videoIndex, uList);
+                playVideo(videoIndex, videos);
             }
-        } else if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.IN_PROGRESS) {
+        } else if (downloadManager.getStatus(videos.get(position).getVLink()) == DownloadManager.Status.IN_PROGRESS) {
             if (networkNotifier.checkNetwork()) {
                 networkNotifier.showToast("Song Download in progress");
             } else {
                 networkNotifier.showToast("No internet connection available");
             }
-        } else if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.IN_QUEUE) {
+        } else if (downloadManager.getStatus(videos.get(position).getVLink()) == DownloadManager.Status.IN_QUEUE) {
             if (networkNotifier.checkNetwork()) {
                 networkNotifier.showToast("Song Download in progress");
             } else {
                 networkNotifier.showToast("No internet connection available");
             }
-        } else if (downloadManager.getStatus(uList.get(position).getVLink()) == DownloadManager.Status.INCOMPLETE) {
-            AppLog.info("info", position + "=" + uList.get(position).getVLink());
-            downloadSong(position, uList.get(position).getVLink(), uList.get(position).getTitle());
+        } else if (downloadManager.getStatus(videos.get(position).getVLink()) == DownloadManager.Status.INCOMPLETE) {
+            AppLog.info("info", position + "=" + videos.get(position).getVLink());
+            downloadSong(position, videos.get(position).getVLink(), videos.get(position).getTitle());
             if (marathiVideoAdapter != null) {
                 marathiVideoAdapter.notifyDataSetChanged();
             }
@@ -1833,7 +1833,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
 
     }
 
-    private void showVideoInterstitial(final int position, final ArrayList<VideoItem> uList) {
+    private void showVideoInterstitial(final int position, final ArrayList<VideoItem> videos) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1876,7 +1876,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        playVideo(position, uList);
+                        playVideo(position, videos);
                         AnalyticsTracker.getInstance(Grideview.this)
                                 .trackEvent("Home Screen Interstitial Ads", "Home Screen " +
                                         "Interstitial AdFailedToLoad", "Admob Interstitial AdFailedToLoad", null);
@@ -1887,7 +1887,7 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
                         AnalyticsTracker.getInstance(Grideview.this)
                                 .trackEvent("Home Screen Interstitial Ads", "Home Screen " +
                                         "Interstitial AdClosed", "Admob Interstitial AdClosed", null);
-                        playVideo(position, uList);
+                        playVideo(position, videos);
 
                     }
                 });
@@ -1903,12 +1903,12 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
      * local; otherwise the link is streamed. With no network, the method returns without opening
      * the player. Intervals default to an empty list when the item has none.
      */
-    private void playVideo(int index, ArrayList<VideoItem> uList) {
+    private void playVideo(int index, ArrayList<VideoItem> videos) {
         ArrayList<VideoTime> localIntervals = new ArrayList<>();
-        if (uList != null && uList.get(index).getVideoIntervals() != null) {
-            localIntervals = uList.get(index).getVideoIntervals();
+        if (videos != null && videos.get(index).getVideoIntervals() != null) {
+            localIntervals = videos.get(index).getVideoIntervals();
         }
-        videoLink = uList.get(index).getVLink();
+        videoLink = videos.get(index).getVLink();
 
 
         Intent intent = new Intent(activity,
@@ -1925,14 +1925,14 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
             intent.putExtra("isLocal", false);
         }
         intent.putExtra("position", index);
-        intent.putExtra("videoTitle", uList.get(index).getTitle());
+        intent.putExtra("videoTitle", videos.get(index).getTitle());
         intent.putParcelableArrayListExtra("VIDEO_INTERVAL",
                 localIntervals);
 
         // The list's language: in the Marathi and English lists every item matched it. The
         // favourites list, of mixed languages, is named as such.
         intent.putExtra("VIDEOTYPE",
-                uList == favoriteVideoList ? favoriteLanguage : uList.get(0).getLanguage());
+                videos == favoriteVideoList ? favoriteLanguage : videos.get(0).getLanguage());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Ads are turned off once the video starts; onResume turns them back on unless the video
@@ -1955,35 +1955,35 @@ public class Grideview extends DownloadActivity implements LocationListener, Med
         int sec = milliseconds / 1000;
         int minutes = sec / 60;
         int seconds = sec % 60;
-        String s = Integer.toString(minutes);
-        String g = Integer.toString(seconds);
+        String minuteText = Integer.toString(minutes);
+        String secondText = Integer.toString(seconds);
 
         if (minutes < 10) {
-            s = "0" + Integer.toString(minutes);
+            minuteText = "0" + Integer.toString(minutes);
         }
         if (minutes > 60) {
-            s = "00";
+            minuteText = "00";
         }
         if (seconds < 10) {
-            g = "0" + Integer.toString(seconds);
+            secondText = "0" + Integer.toString(seconds);
         }
         if (seconds > 60) {
-            g = "00";
+            secondText = "00";
         }
 
-        String average = s + ":" + g;
+        String time = minuteText + ":" + secondText;
 
-        if (average.length() > 5) {
-            s = "00";
-            g = "00";
-            average = s + ":" + g;
+        if (time.length() > 5) {
+            minuteText = "00";
+            secondText = "00";
+            time = minuteText + ":" + secondText;
         }
         if (!mediaPlayer.isPlaying()) {
-            s = "00";
-            g = "00";
-            average = s + ":" + g;
+            minuteText = "00";
+            secondText = "00";
+            time = minuteText + ":" + secondText;
         }
-        return average;
+        return time;
 
     }
 

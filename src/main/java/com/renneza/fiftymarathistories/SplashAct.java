@@ -438,22 +438,22 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             VideoListLoader videoListLoader = new VideoListLoader(this);
             videoListLoader.setListener(new VideoListLoader.VideoListCallback() {
                 @Override
-                public void onSuccess(ArrayList<AudioTrack> arrayList) {
-                    for (int i = 0; i < arrayList.size(); i++) {
+                public void onSuccess(ArrayList<AudioTrack> tracks) {
+                    for (int i = 0; i < tracks.size(); i++) {
                         AudioCls audioCls = new AudioCls();
-                        audioCls.setiId(arrayList.get(i).getId());
-                        audioCls.setStrTitle(arrayList.get(i).getTitle());
-                        audioCls.setStrAlbum(arrayList.get(i).getAlbum());
-                        audioCls.setStrArtist(arrayList.get(i).getArtist());
-                        audioCls.setStrComposer(arrayList.get(i).getComposer());
-                        audioCls.setStrSLinkLow(arrayList.get(i).getSlinkLow());
-                        audioCls.setStrSLinkMid(arrayList.get(i).getSlinkMid());
-                        audioCls.setStrTlink(arrayList.get(i).getTLink());
-                        audioCls.setStrLanguage(arrayList.get(i).getLanguage());
+                        audioCls.setiId(tracks.get(i).getId());
+                        audioCls.setStrTitle(tracks.get(i).getTitle());
+                        audioCls.setStrAlbum(tracks.get(i).getAlbum());
+                        audioCls.setStrArtist(tracks.get(i).getArtist());
+                        audioCls.setStrComposer(tracks.get(i).getComposer());
+                        audioCls.setStrSLinkLow(tracks.get(i).getSlinkLow());
+                        audioCls.setStrSLinkMid(tracks.get(i).getSlinkMid());
+                        audioCls.setStrTlink(tracks.get(i).getTLink());
+                        audioCls.setStrLanguage(tracks.get(i).getLanguage());
                         if (SplashAct.this.getStreamingType() == ParserType.LOW) {
-                            audioCls.setStrSLink(arrayList.get(i).getSlinkLow());
+                            audioCls.setStrSLink(tracks.get(i).getSlinkLow());
                         } else {
-                            audioCls.setStrSLink(arrayList.get(i).getSlinkMid());
+                            audioCls.setStrSLink(tracks.get(i).getSlinkMid());
                         }
                         SplashAct.this.audioList.add(audioCls);
                     }
@@ -688,9 +688,9 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     private void printKeyHash() {
         try {
             for (Signature signature : getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures) {
-                MessageDigest instance = MessageDigest.getInstance("SHA");
-                instance.update(signature.toByteArray());
-                String keyHash = new String(Base64.encode(instance.digest(), Base64.DEFAULT));
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA");
+                messageDigest.update(signature.toByteArray());
+                String keyHash = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
                 System.out.println("keyhash = " + keyHash);
                 StringBuilder sb = new StringBuilder();
                 sb.append("keyhash = ");
@@ -740,7 +740,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     // Sends the push token and device details to the push server
     @SuppressLint({"NewApi", "SimpleDateFormat"})
     public void registerDevice(final Long timestamp) {
-        final RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         GCMRegistrar.checkDevice(this.context);
         GCMRegistrar.checkManifest(this.context);
         String registrationId = GCMRegistrar.getRegistrationId(this.context);
@@ -855,7 +855,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 System.out.print("Failed");
             }
         });
-        newRequestQueue.add(request);
+        requestQueue.add(request);
     }
 
     public void loadConstants(Context context) {
@@ -876,7 +876,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         if (appConfig != null) {
             AdConfig campaign = appConfig.getCampaign();
             if (campaign != null) {
-                AdItem videoAdEntry;
+                AdItem videoAd;
                 if (campaign.getActive()) {
                     AppConstants.campaignActive = true;
                 } else {
@@ -896,11 +896,11 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                     AppConstants.audioAdActive = false;
                 }
                 if (campaign.getVideoAdEntry() != null) {
-                    videoAdEntry = campaign.getVideoAdEntry();
-                    if (videoAdEntry.getActive()) {
+                    videoAd = campaign.getVideoAdEntry();
+                    if (videoAd.getActive()) {
                         AppConstants.entryVideoAdActive = true;
-                        AppConstants.entryVideoAdUrl = videoAdEntry.getUrl();
-                        AppConstants.entryVideoAdClickUrl = videoAdEntry.getClickUrl();
+                        AppConstants.entryVideoAdUrl = videoAd.getUrl();
+                        AppConstants.entryVideoAdClickUrl = videoAd.getClickUrl();
                     } else {
                         AppConstants.entryVideoAdActive = false;
                     }
@@ -908,11 +908,11 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                     AppConstants.entryVideoAdActive = false;
                 }
                 if (campaign.getVideoAdExit() != null) {
-                    videoAdEntry = campaign.getVideoAdExit();
-                    if (videoAdEntry.getActive()) {
+                    videoAd = campaign.getVideoAdExit();
+                    if (videoAd.getActive()) {
                         AppConstants.exitVideoAdActive = true;
-                        AppConstants.exitVideoAdUrl = videoAdEntry.getUrl();
-                        AppConstants.exitVideoAdClickUrl = videoAdEntry.getClickUrl();
+                        AppConstants.exitVideoAdUrl = videoAd.getUrl();
+                        AppConstants.exitVideoAdClickUrl = videoAd.getClickUrl();
                     } else {
                         AppConstants.exitVideoAdActive = false;
                     }

@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
      * Static fields such as this one are shared by every instance and keep their values after the
      * activity finishes. This one, the second of the last interval ad, starts at -1, no ad yet, in onCreate.
      */
-    static int pausedAt;
+    static int lastAdSecond;
     private MediaController mediaController;
     AppUtils appHelper;
     ArrayList<VideoItem> playlist;
@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // The interval checker reads ad times from this item, but loadVideo picks the URL by
         // Grideview.videoIndex. The two match only when position equals videoIndex.
         currentVideo = playlist.get(position);
-        pausedAt = -1;
+        lastAdSecond = -1;
         appHelper = new AppUtils(this);
         // Without a localPath extra, the player is never set up and nothing plays.
         if (localPath != null) {
@@ -111,7 +111,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
     }
 
-    void sendPlayEvent(String videoTitle) {
+    void showTitleToast(String videoTitle) {
         appHelper.showToast(videoTitle);
     }
 
@@ -140,7 +140,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendPlayEvent(videoTitle);
+                            showTitleToast(videoTitle);
                         }
                     });
                 } else {
@@ -244,10 +244,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     if (currentVideo.getVideoIntervals() != null) {
                         int size = currentVideo.getVideoIntervals().size();
                         for (int i = 0; i < size; i++) {
-                            if (currentVideo.getVideoIntervals().get(i).getTime() == currentPosition && pausedAt != currentPosition) {
+                            if (currentVideo.getVideoIntervals().get(i).getTime() == currentPosition && lastAdSecond != currentPosition) {
                                 Log.d("Video Interval", "Video Interval Matched " + currentPosition);
                                 showInterstitialAd();
-                                pausedAt = videoView.getCurrentPosition() / 1000;
+                                lastAdSecond = videoView.getCurrentPosition() / 1000;
                                 if (intervalHandler != null && intervalChecker != null)
                                     intervalHandler.removeCallbacks(intervalChecker);
 

@@ -117,7 +117,7 @@ public class VideoViewActivity extends Activity {
 		}
 	};
 	Handler handler;
-	static AppUtils tracker;
+	static AppUtils progressHelper;
 	static Context activityContext;
 	/**
 	 * Static; each new instance of this screen and each next video start the last ad time from 0.
@@ -141,7 +141,7 @@ public class VideoViewActivity extends Activity {
 		activityContext = this;
 		// Ads stay blocked while the screen loads; showInterstitialAd sets this back to true.
 		Grideview.adsAllowed = false;
-		tracker = new AppUtils(this);
+		progressHelper = new AppUtils(this);
 		settings = new AppUtils(this);
 		AnalyticsConfig.videoScreenActive = true;
 
@@ -157,7 +157,7 @@ public class VideoViewActivity extends Activity {
 			videoList = Grideview.marathiVideoList;
 		else
 			videoList = Grideview.englishVideoList;
-		tracker.showProgress();
+		progressHelper.showProgress();
 
 		audioArtView = (ImageView) findViewById(R.id.imageView1);
 		if (isAudio) {
@@ -172,7 +172,7 @@ public class VideoViewActivity extends Activity {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				tracker.hideProgress();
+				progressHelper.hideProgress();
 				videoView.requestFocus();
 				videoView.start();
 				// onPrepared runs again for every new source, so any pending checker is cleared
@@ -194,7 +194,7 @@ public class VideoViewActivity extends Activity {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				tracker.hideProgress();
+				progressHelper.hideProgress();
 				// Returning false leaves error reporting to VideoView itself.
 				return false;
 			}
@@ -383,7 +383,7 @@ public class VideoViewActivity extends Activity {
 	protected void onPause() {
 		Grideview.adsAllowed = false;
 		AnalyticsConfig.videoScreenActive = false;
-		tracker.hideProgress();
+		progressHelper.hideProgress();
 		if (videoView != null) {
 			// Saves the position so onResume can seek back to it.
 			savedPosition = videoView.getCurrentPosition();
@@ -420,7 +420,7 @@ public class VideoViewActivity extends Activity {
 				// view is left to it. The pause handler checks it for null.
 				videoView = null;
 				savedPosition = 0;
-				tracker.hideProgress();
+				progressHelper.hideProgress();
 			}
 			super.onDestroy();
 		} catch (Exception e) {
