@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
-// Issue 7: image loading, file downloads and the file cache.
+// Image loading, file downloads and the file cache.
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StandInServer;
 
-// Issue 3: favourites and notification databases, the list loaders, AppUtils rules.
+// Favourites and notification databases, the list loaders, AppUtils rules.
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

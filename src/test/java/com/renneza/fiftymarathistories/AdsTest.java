@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StandInServer;
 import unnamed.AppConstants;
 
-/** Issue 5: banner, timed interstitial, brand audio ad before a song, entry and exit video ads. */
+/** Banner, timed interstitial, brand audio ad before a song, entry and exit video ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 5: Back closes the drawer and asks before leaving. */
+/** Back closes the drawer and asks before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppConstants;
 
-/** Issue 5: with ads on, the first GPS fix becomes a city sent to analytics; GPS off asks to enable it. */
+/** With ads on, the first GPS fix becomes a city sent to analytics; GPS off asks to enable it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

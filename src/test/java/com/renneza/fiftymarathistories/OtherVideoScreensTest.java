@@ -25,7 +25,7 @@ import unnamed.DataStore;
 import unnamed.VideoItem;
 import unnamed.VideoTime;
 
-/** Issue 7: VideoViewActivity and VideoPlayerAct, each started with its own extras. */
+/** VideoViewActivity and VideoPlayerAct, each started with its own extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVideoScreensTest {
 

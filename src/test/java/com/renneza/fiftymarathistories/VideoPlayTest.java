@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import unnamed.VideoTime;
 
-/** Issue 5: a video from the video tab opens VideoPlayerActivity, which plays it with interval ads. */
+/** A video from the video tab opens VideoPlayerActivity, which plays it with interval ads. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
