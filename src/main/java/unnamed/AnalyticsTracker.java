@@ -23,8 +23,4 @@ public class AnalyticsTracker {
         EasyTracker easyTracker = EasyTracker.getInstance(context);
         easyTracker.send(MapBuilder.createEvent(category, action, label, value).build());
     }
-
-    public void sendEvent(String category, String action, String label, Long value) {
-        trackEvent(category, action, label, value);
-    }
 }

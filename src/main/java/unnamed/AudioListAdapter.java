@@ -197,7 +197,7 @@ public class AudioListAdapter extends BaseAdapter {
                 favoriteAudio.setSlink(audioList.get(position).getStrSLink());
                 if(favouriteDao.containsLink(audioList.get(position).getStrSLink())){
                     messageHelper.showToast("Song removed from favourite");
-                    AnalyticsTracker.getInstance(activity).sendEvent("Favourite Screen", "Fav Removed : " +
+                    AnalyticsTracker.getInstance(activity).trackEvent("Favourite Screen", "Fav Removed : " +
                                     audioList.get(position).getStrTitle(), "Fav Removed - "+audioList.get(position).getStrTitle(),
                             null);
                     // On SQLException the callback is skipped, so listeners hear only of removals
@@ -210,7 +210,7 @@ public class AudioListAdapter extends BaseAdapter {
                     }
                 }else{
                     messageHelper.showToast("Song added to favourite");
-                    AnalyticsTracker.getInstance(activity).sendEvent("Favourite Screen", "Fav Added : " +
+                    AnalyticsTracker.getInstance(activity).trackEvent("Favourite Screen", "Fav Added : " +
                             audioList.get(position).getStrTitle(), "Fav Added - "+audioList.get(position).getStrTitle(),
                             null);
 

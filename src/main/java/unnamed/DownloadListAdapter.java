@@ -183,7 +183,7 @@ public class DownloadListAdapter extends BaseAdapter
                 favoriteVideo.setVLink(items.get(position).getVLink());
                 if(favouriteDao.containsLink(items.get(position).getVLink())){
                     messageHelper.showToast("Song removed from favourite");
-                    AnalyticsTracker.getInstance(activity).sendEvent("Favourite Screen", "Fav Removed : " +
+                    AnalyticsTracker.getInstance(activity).trackEvent("Favourite Screen", "Fav Removed : " +
                             items.get(position).getTitle(), "Fav Removed - "+items.get(position).getTitle(),
                             null);
                     // On SQLException the callback is skipped, so listeners hear only of removals
@@ -196,7 +196,7 @@ public class DownloadListAdapter extends BaseAdapter
                     }
                 }else{
                     messageHelper.showToast("Song added to favourite");
-                    AnalyticsTracker.getInstance(activity).sendEvent("Favourite Screen", "Fav Added : " +
+                    AnalyticsTracker.getInstance(activity).trackEvent("Favourite Screen", "Fav Added : " +
                                     items.get(position).getTitle(), "Fav Added - "+items.get(position).getTitle(),
                             null);
 

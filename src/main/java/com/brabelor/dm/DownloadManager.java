@@ -74,10 +74,6 @@ public class DownloadManager {
         workers.execute(new Downloader(this, link));
     }
 
-    public void download(String link) {
-        startDownload(link);
-    }
-
     public synchronized List<String> getActiveDownloads() {
         return new ArrayList<>(pending.keySet());
     }

@@ -166,7 +166,7 @@ public class VideoPlayerAct extends AppCompatActivity {
 
         try {
             videoView.setVideoURI(Uri.parse(currentUrl));
-            AnalyticsTracker.getInstance(VideoPlayerAct.this).sendEvent("Video Playing",
+            AnalyticsTracker.getInstance(VideoPlayerAct.this).trackEvent("Video Playing",
                     "Video Playing - " + currentUrl, "Video Playing - " + currentUrl, null);
         } catch (Exception e) {
             prefs.hideProgress();
@@ -196,7 +196,7 @@ public class VideoPlayerAct extends AppCompatActivity {
                 videoView.seekTo(resumePosition);
             videoView.start();
         }
-        AnalyticsTracker.getInstance(VideoPlayerAct.this).sendEvent("Video Play",
+        AnalyticsTracker.getInstance(VideoPlayerAct.this).trackEvent("Video Play",
                 "Video Play : " + currentTitle, "Video Play : " + currentTitle, null);
         super.onResume();
     }

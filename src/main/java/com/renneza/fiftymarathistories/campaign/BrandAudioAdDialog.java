@@ -177,7 +177,7 @@ public class BrandAudioAdDialog extends DialogFragment {
                     audioPlayer = new MediaPlayer();
                     try {
                         audioPlayer.setDataSource(AppConstants.audioAdUrl);
-                        activity.downloadManager.download(AppConstants.audioAdUrl);
+                        activity.downloadManager.startDownload(AppConstants.audioAdUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHandler.post(this::dismiss);
@@ -195,7 +195,7 @@ public class BrandAudioAdDialog extends DialogFragment {
                 audioPlayer = new MediaPlayer();
                 try {
                     audioPlayer.setDataSource(AppConstants.audioAdUrl);
-                    activity.downloadManager.download(AppConstants.audioAdUrl);
+                    activity.downloadManager.startDownload(AppConstants.audioAdUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressHandler.post(this::dismiss);
