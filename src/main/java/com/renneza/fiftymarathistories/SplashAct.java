@@ -110,7 +110,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     public static String videoActivitySuffix = ".Grideview";
     Context context;
     boolean enabled = true;
-    public Boolean forceFetch = Boolean.valueOf(false);
+    public Boolean forceFetch = false;
     GoogleApiClient googleApiClient;
     PushRegistrar pushRegistrar;
     UserRegistration userRegistration;
@@ -163,9 +163,9 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         protected Void doInBackground(String... params) {
             if (this.forceRefresh) {
-                SplashAct.this.forceFetch = Boolean.valueOf(this.forceRefresh);
+                SplashAct.this.forceFetch = this.forceRefresh;
                 try {
-                    SplashAct.this.configResponse = SplashAct.this.jsonLoader.parseArticles(SplashAct.this.jsonUrl, SplashAct.this.assetJsonName, Boolean.valueOf(this.forceRefresh));
+                    SplashAct.this.configResponse = SplashAct.this.jsonLoader.parseArticles(SplashAct.this.jsonUrl, SplashAct.this.assetJsonName, this.forceRefresh);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,7 +433,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
         if (getSavedQualityIndex() == -1) {
             showQualityDialog();
         } else {
-            new VersionCheckTask().execute(new String[0]);
+            new VersionCheckTask().execute();
             this.audioUrl = getString(R.string.str_json_url_audio);
             VideoListLoader videoListLoader = new VideoListLoader(this);
             videoListLoader.setListener(new VideoListLoader.VideoListCallback() {
@@ -466,7 +466,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                     Toast.makeText(SplashAct.this, "" + message, Toast.LENGTH_SHORT).show();
                 }
             });
-            videoListLoader.execute(new String[]{this.audioUrl});
+            videoListLoader.execute(this.audioUrl);
         }
     }
 
@@ -672,7 +672,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
                 @Override
                 public void run() {
                     try {
-                        if (UserRegistration.registrationInfo != null && Boolean.valueOf(SplashAct.this.pushRegistrar.registerUser(UserRegistration.registrationInfo)).booleanValue()) {
+                        if (UserRegistration.registrationInfo != null && Boolean.parseBoolean(SplashAct.this.pushRegistrar.registerUser(UserRegistration.registrationInfo))) {
                             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(SplashAct.this).edit();
                             edit.putBoolean("UserRegistration_Local", true);
                             edit.commit();
@@ -992,7 +992,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     }
 
     private void startDataFetch(boolean versionUpdated) {
-        new DataFetchTask(false).execute(new String[0]);
+        new DataFetchTask(false).execute();
     }
 
     public static void openPlayStore(Context context) {
@@ -1024,7 +1024,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
     public void showUpdateDialog(String versionName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.app_update_title));
-        builder.setMessage(getString(R.string.app_update_message, new Object[]{versionName}));
+        builder.setMessage(getString(R.string.app_update_message, versionName));
         builder.setCancelable(false);
         builder.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
             @Override
@@ -1087,7 +1087,7 @@ public class SplashAct extends AppCompatActivity implements GoogleApiClient.Conn
             long currentTimeMillis = System.currentTimeMillis();
             // Re-register the push token at most once a day
             if (currentTimeMillis - this.prefs.getLongPreference(AppConstants.lastTokenSyncKey, 0) > DateUtils.DAY_IN_MILLIS && this.prefs.isNetworkAvailable()) {
-                registerDevice(Long.valueOf(currentTimeMillis));
+                registerDevice(currentTimeMillis);
             }
         } catch (Exception e) {
             e.printStackTrace();
