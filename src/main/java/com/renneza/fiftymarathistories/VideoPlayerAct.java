@@ -90,7 +90,7 @@ public class VideoPlayerAct extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer vmp) {
+            public void onPrepared(MediaPlayer mp) {
 
                 prefs.hideProgress();
 
@@ -114,7 +114,7 @@ public class VideoPlayerAct extends AppCompatActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer vmp, int what, int extra) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
 
                 prefs.hideProgress();
                 // Returning false lets VideoView show its default error dialog. Dismissing that
